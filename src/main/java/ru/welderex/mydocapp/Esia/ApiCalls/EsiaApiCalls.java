@@ -1,0 +1,79 @@
+package ru.welderex.mydocapp.Esia.ApiCalls;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import ru.welderex.mydocapp.Constants;
+import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaContactsInfoResult;
+import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaTokenModel;
+import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaUserInfoModel;
+import ru.welderex.mydocapp.Esia.RdevObjects.RdevGetAuthFormResultModel;
+
+public class EsiaApiCalls {
+
+
+    /**
+     * Blocks until the exchange finishes, with no timeout. Returns null on any exception or when
+     * the task itself returns null; otherwise the map is keyed by HTTP status, with the token
+     * under 200.
+     */
+    public static Map<Integer, EsiaTokenModel> GetEsiaAuthorizationToken(String code, String state,
+                                                                         String grantType, String returnToken, Context context) {
+        try {
+            String scope = Arrays.asList(Constants.esiaScopes).toString();
+            // Joins the scopes with spaces, e.g. {"openid","fullname"} becomes "[openid,
+            // fullname]" and then "openid fullname". A scope that itself contains ", ", "[" or "]"
+            // would be altered too.
+            scope = scope.replace(", ", " ").replace("[", "").replace("]", "");
+            // The pool executor runs this alongside serially queued tasks instead of waiting
+            // behind them.
+            Map<Integer, EsiaTokenModel> results = new GetEsiaAuthToken(code, state, scope, grantType, returnToken, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            return results;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Returns null for any non-200 status, a null result map or any exception.
+     */
+    public static EsiaUserInfoModel GetUserInfo(String authToken, String subjectId) {
+        try {
+            Map<Integer, EsiaUserInfoModel> results = new GetEsiaUserInfo(authToken, subjectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            if (results.containsKey(200)) {
+                EsiaUserInfoModel eum = results.get(200);
+                return eum;
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public static EsiaContactsInfoResult GetUserContactsInfo(String accessToken, String subjectId) {
+        try {
+            Map<Integer, EsiaContactsInfoResult> results = new GetEsiaContactsInfo(accessToken, subjectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            if (results.containsKey(200)) {
+                EsiaContactsInfoResult ucif = results.get(200);
+                return ucif;
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public static RdevGetAuthFormResultModel GetAuthUrl(String state, String scopes, Context context) {
+        try {
+            Map<Integer, RdevGetAuthFormResultModel> result =
+                    new GetEsiaAuthForm(state, scopes, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            if (result.containsKey(200)) {
+                RdevGetAuthFormResultModel eum = result.get(200);
+                return eum;
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+}

@@ -1,0 +1,41 @@
+package ru.welderex.mydocapp.Esia.ApiCalls;
+
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaContactsInfoResult;
+import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
+
+public class GetEsiaContactsInfo extends AsyncTask<Void, Void, Map<Integer, EsiaContactsInfoResult>> {
+
+    String authToken;
+    String subjectId;
+
+    GetEsiaContactsInfo(String authToken, String subjectId) {
+        // The Authorization header needs the "Bearer " scheme in front of the raw token.
+        this.authToken = "Bearer " + authToken;
+        this.subjectId = subjectId;
+    }
+
+    @Override
+    protected Map<Integer, EsiaContactsInfoResult> doInBackground(Void... voids) {
+        try {
+            Map<Integer, EsiaContactsInfoResult> result = new HashMap<>();
+            // Always calls the public ESIA host, whatever region is selected.
+            retrofit2.Response<EsiaContactsInfoResult> retrofitResp = ApiServiceGenerator.createService(EsiaApiService.class, "https://esia.gosuslugi.ru")
+                    .getUsrInfUserInfo(subjectId, authToken).execute();
+            if (retrofitResp.code() == 200) {
+                EsiaContactsInfoResult esiaUserInfoModel = retrofitResp.body();
+                result.put(200, esiaUserInfoModel);
+            } else {
+                result.put(retrofitResp.code(), null);
+            }
+            return result;
+        } catch (Exception e) {
+        }
+        // Any exception returns a null map, and GetUserContactsInfo turns that into null.
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package ru.welderex.mydocapp.Fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import ru.welderex.mydocapp.R;
+
+public class CarouselViewFragment extends Fragment {
+
+    ImageView iv;
+    Bitmap image;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.carousel_view_image_fragment, container, false);
+        iv = (ImageView) view.findViewById(R.id.carousel_view_image_fragment_image_view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if(iv!=null){
+            iv.setImageBitmap(image);
+        }
+    }
+
+    /**
+     * Before onCreateView the bitmap is kept and applied in onViewCreated. Once iv exists it is
+     * shown at once and not stored.
+     */
+    public void setImage(Bitmap image){
+        if(iv== null){
+            this.image = image;
+        }
+        else{
+            iv.setImageBitmap(image);
+        }
+    }
+}
