@@ -773,7 +773,7 @@ public class NewMainActivity extends PinCompatActivity {
         }
         AccountManager accountManager = AccountManager.get(mContext);
         AccountHelper accountHelper = new AccountHelper(accountManager,this);
-        String storedToken = accountHelper.getAccountStoredKey(account,"ru.welderex.mydoc.account.id_token",mContext);
+        String storedToken = accountHelper.getAccountStoredKey(account,"ru.welderex.mydoc.account.id_token",NewMainActivity.this);
         if(storedToken != null){
             EsiaJWTIdentityTokenData idTockenDecode = JWTTokenUtils.getTokenPayload(storedToken);
             if(idTockenDecode == null){
@@ -784,7 +784,7 @@ public class NewMainActivity extends PinCompatActivity {
             if(tokenCreateTimeString != null && tokenLifetimeString != null){
                 boolean isTokenValid = accountHelper.getTokenStatus();
                 if(isTokenValid){
-                        String storedAuthToken = accountHelper.getAccountStoredKey(account,"ru.welderex.mydoc.account.auth_token",mContext);
+                        String storedAuthToken = accountHelper.getAccountStoredKey(account,"ru.welderex.mydoc.account.auth_token",NewMainActivity.this);
                         if(storedAuthToken == null){
                             return null;
                         }

@@ -93,7 +93,7 @@ public class CreateReceptionFragment extends Fragment {
         ncfa = bundle.getString("ncfa");
         service = bundle.getString("service");
         positionId = bundle.getString("positionId");
-        positionRecid = bundle.getString("positionRecid");
+        positionRecid = bundle.getString("positionRecId");
 
         esiaUserInfoModel = bundle.getParcelable("ru.welderex.mydoc.argument.user_info");
 

@@ -112,7 +112,7 @@ public class GetNcfaAsyncTask extends AsyncTask<Void, Void, Map<String, String>>
             TaskInformer callBack = mCallBack.get();
 
             // The callback receives the code under "ncfa", not under "ok".
-            Map<String, String> resultMap = new HashMap();
+            Map<String, Object> resultMap = new HashMap();
             resultMap.put("ncfa", result.get("ok"));
             // Unlike the failure branches, this branch leaves the throbber visible.
             if (callBack != null) {

@@ -9,8 +9,8 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
-import j$.time.LocalDateTime;
-import j$.util.DesugarTimeZone;
+import java.time.LocalDateTime;
+import java.util.TimeZone;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -327,7 +327,7 @@ public class AppointmentApiCalls {
             // The window runs from the given instant to exactly one calendar year later, counted
             // in UTC fields. The zone only affects how the year is added, not the start instant.
             Calendar cal = Calendar.getInstance();
-            cal.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            cal.setTimeZone(TimeZone.getTimeZone("UTC"));
             cal.setTime(date);
 
             Date fromDate = cal.getTime();

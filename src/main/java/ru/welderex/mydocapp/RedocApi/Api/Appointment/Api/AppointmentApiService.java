@@ -1,6 +1,6 @@
 package ru.welderex.mydocapp.RedocApi.Api.Appointment.Api;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,4 @@
+package ru.welderex.mydocapp.RedocApi.Api.Appointment.GetPlaces;
+
+public class CityInfoModel {
+}

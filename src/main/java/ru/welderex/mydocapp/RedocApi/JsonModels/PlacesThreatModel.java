@@ -1,0 +1,4 @@
+package ru.welderex.mydocapp.RedocApi.JsonModels;
+
+public class PlacesThreatModel {
+}
