@@ -397,6 +397,7 @@ public class CreateReceptionFragment extends Fragment {
                 fragmentTransactionInner.hide(mainFragment);
 
                 ReceptionFragment receptionFragment = new ReceptionFragment();
+                receptionFragment.setArguments(getArguments());
                 fragmentTransactionInner.add(R.id.main_container, receptionFragment);
                 fragmentTransactionInner.hide(receptionFragment);
                 ((NewMainActivity) getActivity()).addMainNestedFragments(receptionFragment);

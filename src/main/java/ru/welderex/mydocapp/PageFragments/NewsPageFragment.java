@@ -285,6 +285,7 @@ public class NewsPageFragment extends Fragment {
             } else if (allNewscont > 0 && allNewscont < batchSize) {
                 List<NewsFromMfcItemModel> newsModels = ApiCalls.GetMfcNews(regionHolder, "all", allNewscont, 1, defaultMfcId);
                 if (newsModels != null) {
+                    publishProgress(newsModels);
                     loadedNews.addAll(newsModels);
                 }
             }

@@ -1,5 +1,7 @@
 package ru.welderex.mydocapp.PageFragments;
 
+import ru.welderex.mydocapp.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,12 +96,12 @@ public class ServiceDetailsFragment extends Fragment {
         String selectedState = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("ru.welderex.mydoc.current_selected_state_pref", "");
         if (selectedState.equals("ru.welderex.mydoc.current_selected_costroma_state")) {
             underlyingBackgroundImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_ipathram));
-            portalUrl = "https://region-one.example/rdc/";
+            portalUrl = Constants.costromaRpguRedoc;
         } else if (selectedState.equals("ru.welderex.mydoc.current_selected_belgorod_state")) {
             underlyingBackgroundImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_background));
-            portalUrl = "https://rdc.region-two.example/";
+            portalUrl = Constants.belgorodRpguRedoc;
         } else {
-            portalUrl = "https://region-three.example/rdc/";
+            portalUrl = Constants.tambovRpguRedoc;
         }
 
         return v;

@@ -108,7 +108,7 @@ public class TicketFragment extends Fragment {
             // The email text is built only when the button will be hidden. If the date fails to
             // parse, the message body stays empty.
             if (!isTicketCancelable) {
-                SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 try {
                     Date date = inFormat.parse(receptionTicket.getTicketDateTime());
                     SimpleDateFormat outformat = new SimpleDateFormat("d MMMM yyyyг. в HH:mm", new Locale("ru", "RU"));

@@ -1,5 +1,7 @@
 package ru.welderex.mydocapp.Esia.ApiCalls;
 
+import ru.welderex.mydocapp.Constants;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -27,16 +29,16 @@ public class GetEsiaAuthForm extends AsyncTask<Void, Void, Map<Integer, RdevGetA
     @Override
     protected Map<Integer, RdevGetAuthFormResultModel> doInBackground(Void... voids) {
         String baseUrl;
-        // An unset or unrecognised region falls back to region-c. The same choice is made in
+        // An unset or unrecognised region falls back to Tambov. The same choice is made in
         // GetEsiaAuthToken and must stay in step with it. Retrofit requires each base URL to end
         // in "/".
         String currentSelectedState = sp.getString("ru.welderex.mydoc.current_selected_state_pref", "");
         if (currentSelectedState.equals("ru.welderex.mydoc.current_selected_costroma_state")) {
-            baseUrl = "https://region-a.example/rdevauth/";
+            baseUrl = Constants.costromaEsiaAuthService;
         } else if (currentSelectedState.equals("ru.welderex.mydoc.current_selected_belgorod_state")) {
-            baseUrl = "https://region-b.example/rdev/";
+            baseUrl = Constants.belgorodEsiaAuthService;
         } else {
-            baseUrl = "https://region-c.example/rdevauth/";
+            baseUrl = Constants.tambovEsiaAuthService;
         }
 
         RdevGetAuthFormModel model = new RdevGetAuthFormModel(state, scopes);

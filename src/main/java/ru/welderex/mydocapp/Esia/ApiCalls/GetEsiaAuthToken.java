@@ -1,5 +1,7 @@
 package ru.welderex.mydocapp.Esia.ApiCalls;
 
+import ru.welderex.mydocapp.Constants;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -37,11 +39,11 @@ public class GetEsiaAuthToken extends AsyncTask<Integer, Void, Map<Integer, Esia
         // The same region choice is made in GetEsiaAuthForm and must stay in step with it.
         String currentSelectedState = sp.getString("ru.welderex.mydoc.current_selected_state_pref", "");
         if (currentSelectedState.equals("ru.welderex.mydoc.current_selected_costroma_state")) {
-            baseUrl = "https://region-a.example/rdevauth/";
+            baseUrl = Constants.costromaEsiaAuthService;
         } else if (currentSelectedState.equals("ru.welderex.mydoc.current_selected_belgorod_state")) {
-            baseUrl = "https://region-b.example/rdev/";
+            baseUrl = Constants.belgorodEsiaAuthService;
         } else {
-            baseUrl = "https://region-c.example/rdevauth/";
+            baseUrl = Constants.tambovEsiaAuthService;
         }
 
         try {
