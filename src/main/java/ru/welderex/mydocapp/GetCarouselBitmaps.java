@@ -12,6 +12,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
 import ru.welderex.mydocapp.RedocApi.PicassoHelperModule;
 
 /**
@@ -34,6 +35,7 @@ public class GetCarouselBitmaps {
      */
     public static List<Bitmap> execute(String portalUrl)
     {
+        portalUrl = ApiServiceGenerator.serverOverride(portalUrl); // the page and its images
         List<Bitmap> bitmaps = new ArrayList<>();
         Document document = null;
         //Парсер для получения jsoup документа

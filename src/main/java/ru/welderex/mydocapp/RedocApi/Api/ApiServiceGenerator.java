@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -39,9 +40,27 @@ public class ApiServiceGenerator {
         httpClientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
         httpClientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
+        // With -Dmydocapp.server set, every call goes to that origin (see serverOverride); the
+        // host the code named travels in X-Forwarded-Host.
+        httpClientBuilder.addInterceptor(chain -> {
+            String url = chain.request().url().toString(), target = serverOverride(url);
+            return chain.proceed(target.equals(url) ? chain.request() : chain.request().newBuilder().url(target)
+                    .header("X-Forwarded-Host", chain.request().url().host()).build());
+        });
         httpClientBuilder.addInterceptor(logging);
 
         httpClient = httpClientBuilder.build();
+    }
+
+    /**
+     * The one test setting: when the Java system property mydocapp.server names an origin (e.g.
+     * http://127.0.0.1:8080/, the stub server in stubs/server), returns url with its scheme, host
+     * and port replaced by that origin, path and query kept. Unset, url is returned unchanged.
+     */
+    public static String serverOverride(String url) {
+        HttpUrl server = HttpUrl.parse(System.getProperty("mydocapp.server", "")), parsed = url == null ? null : HttpUrl.parse(url);
+        return server == null || parsed == null ? url
+                : parsed.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
     }
 
     public static <S> S createService(Class<S> serviceClass, String baseUrl) {

@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
+import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
+
 /**
  * Loads one inline image off the UI thread into a placeholder LevelListDrawable shown in a
  * TextView. The view is held weakly, so a finished load does not keep it alive.
@@ -38,7 +40,7 @@ public class ImageLoader extends AsyncTask<Object, Void, android.graphics.Bitmap
         String source = (String) params[0];
         drawable = (LevelListDrawable) params[1];
         try {
-            InputStream is = new URL(portalUrl + source).openStream();
+            InputStream is = new URL(ApiServiceGenerator.serverOverride(portalUrl + source)).openStream();
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
