@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,6 +84,33 @@ public final class AppHost {
         server();
         storeRegion(region);
         return (NewMainActivity) launch();
+    }
+
+    /**
+     * Signs in through the app's own login screen from the guest main page. The test plays the
+     * browser's part only: it follows the login page to its redirect and reports that redirect
+     * through the WebView client's onPageStarted.
+     */
+    public static void signIn(NewMainActivity activity, String login) {
+        activity.findViewById(R.id.main_page_login_btn).performClick();
+        idle();
+        WebView webView = activity.findViewById(R.id.esia_login_webview);
+        String redirect = browse(shadowOf(webView).getLastLoadedUrl() + "&login=" + login);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
+        await("the signed-in main page", () -> activity.findViewById(R.id.userFIOtxt) != null
+                && activity.findViewById(R.id.userFIOtxt).isShown());
+    }
+
+    /** The browser's part: opens the login page and returns where it redirects. */
+    public static String browse(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.getResponseCode();
+            return connection.getHeaderField("Location");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts each activity the app has asked for, in order, and returns the last one. */
