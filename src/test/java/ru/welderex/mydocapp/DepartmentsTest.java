@@ -28,8 +28,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,21 +60,6 @@ public class DepartmentsTest {
     /** Where the device is in the tests that know it: near the Полевой sub-office. */
     private static final double LAT = 52.93;
     private static final double LON = 40.55;
-
-    /**
-     * Robolectric's spinner calls onItemSelected inside setSelection; Android calls it when the
-     * spinner is next laid out. The tab sets the stored main MFC while it is still hidden, so the
-     * tests take Android's way.
-     */
-    @BeforeClass
-    public static void androidSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void officeListIsSortedByDistanceOnceTheLocationIsKnown() {
