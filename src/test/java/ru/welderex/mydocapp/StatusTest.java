@@ -135,6 +135,17 @@ public class StatusTest {
     }
 
     @Test
+    public void statusTileOfTheSignedInPageSearchesToo() {
+        activity = AppHost.startMain(Regions.TAMBOV);
+        AppHost.signIn(activity, "petrova");
+        activity.findViewById(R.id.main_page_with_userdata_check_applic_status).performClick();
+        AppHost.idle();
+        search((GetStatusFragment) MainScreenTest.shown(activity), "MFC-2024-000102");
+        assertEquals("Документы приняты от заявителя",
+                text(awaitResult(), R.id.get_status_result_fragment_delo_status));
+    }
+
+    @Test
     public void scannedQrCodeShowsTheStatusOfItsFirstGuid() throws Exception {
         cameraSees("Дело: 3F2A9C1E-5B7D-4E8A-9C10-1A2B3C4D5E04; ещё 3f2a9c1e-5b7d-4e8a-9c10-1a2b3c4d5e01");
         scan(openStatus(true));
