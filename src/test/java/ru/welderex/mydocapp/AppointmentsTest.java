@@ -526,6 +526,10 @@ public class AppointmentsTest {
         notifications.performClick();
         assertEquals("ru.welderex.mydoc.remind_for_one_day", leadTime());
         backToMainPage();
+        View reopened = openNotificationSettings().getView();
+        assertTrue(((Switch) reopened.findViewById(R.id.notification_settings_fragment_get_notifications_switch)).isChecked());
+        assertTrue(((ToggleButton) reopened.findViewById(R.id.notification_settings_fragment_notificate_one_day)).isChecked());
+        backToMainPage();
 
         ReceptionFragment tickets = openTickets();
         tickets.getView().findViewById(R.id.reception_record_btn).performClick();
