@@ -101,19 +101,6 @@ public class AccountTest {
         AppHost.idle();
     }
 
-    /**
-     * Opens the offices tab once and comes back to the main tab. Robolectric's Spinner tells its
-     * listener of every setSelection at once, also while hidden, so the offices tab reacts to a
-     * change of the main MFC before its list page was ever shown, which a device never does.
-     */
-    static void visitOffices(NewMainActivity activity) {
-        tap(activity, R.id.departments);
-        Spinner departments = activity.findViewById(R.id.departments_fragment_mfc_spinner);
-        AppHost.await("the offices tab", () -> departments.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        tap(activity, R.id.main);
-    }
-
     static void chooseMainMfc(View settings, int position) {
         ((Spinner) settings.findViewById(R.id.settings_fragment_select_mfc_spinner)).setSelection(position);
         AppHost.idle();
@@ -213,7 +200,6 @@ public class AccountTest {
     public void settingsStoresTheMainMfcThatDepartmentsAndServicesSelect() {
         NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
         AppHost.signIn(activity, "ivanov");
-        visitOffices(activity);
         View settings = openSettings(activity).getView();
         assertTrue(AppHost.shownTexts(settings).contains("Иван Иванович Иванов"));
         chooseMainMfc(settings, 2);
@@ -241,7 +227,6 @@ public class AccountTest {
     public void logoutRemovesTheAccountKeepsTheMainMfcAndShowsTheGuestPage() {
         NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
         AppHost.signIn(activity, "ivanov");
-        visitOffices(activity);
         View settings = openSettings(activity).getView();
         chooseMainMfc(settings, 3);
         settings.findViewById(R.id.logoutBtn).performClick();
