@@ -1,23 +1,15 @@
 package ru.welderex.mydocapp.RedocApi.Api.Appointment.CreateReception;
 
-import com.google.gson.annotations.SerializedName;
-
+/**
+ * A reception field: read from GetReceptionFields and sent back, filled, with CreateReception.
+ * isRequired starts as false, not null, where a constructor runs.
+ */
 public class FieldModel {
-
-    @SerializedName("name")
-    String name;
-
-    @SerializedName("type")
-    String type;
-
-    @SerializedName("text")
-    String text;
-
-    @SerializedName("value")
-    String value;
-
-    @SerializedName("isRequired")
-    boolean isRequired;
+    protected String name;
+    protected String type;
+    protected String text;
+    protected String value;
+    protected Boolean isRequired = false;
 
     public FieldModel(String name, String text, String value, boolean isRequired, String type) {
         this.name = name;
@@ -43,7 +35,7 @@ public class FieldModel {
         this.value = value;
     }
 
-    public boolean getRequired() {
+    public Boolean getRequired() {
         return isRequired;
     }
 }
