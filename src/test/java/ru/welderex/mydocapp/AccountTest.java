@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -88,19 +87,6 @@ public class AccountTest {
         return selected;
     }
 
-    /** Opens the login form from the guest page and returns the redirect the login page answers. */
-    static String loginRedirect(NewMainActivity activity, String login) {
-        tap(activity, R.id.main_page_login_btn);
-        WebView webView = activity.findViewById(R.id.esia_login_webview);
-        return AppHost.browse(shadowOf(webView).getLastLoadedUrl() + "&login=" + login);
-    }
-
-    static void reportRedirect(NewMainActivity activity, String redirect) {
-        WebView webView = activity.findViewById(R.id.esia_login_webview);
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
-        AppHost.idle();
-    }
-
     static void chooseMainMfc(View settings, int position) {
         ((Spinner) settings.findViewById(R.id.settings_fragment_select_mfc_spinner)).setSelection(position);
         AppHost.idle();
@@ -154,8 +140,8 @@ public class AccountTest {
     @Test
     public void redirectWithAnotherStateSignsNobodyIn() {
         NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
-        String redirect = loginRedirect(activity, "ivanov");
-        reportRedirect(activity, redirect.replaceAll("state=[^&]*", "state=forged"));
+        String redirect = AppHost.loginRedirect(activity, "ivanov");
+        AppHost.reportRedirect(activity, redirect.replaceAll("state=[^&]*", "state=forged"));
         assertEquals(0, accounts(activity).length);
         assertFalse(privatePrefs(activity).getBoolean("user_is_logged", true));
         assertNull(activity.findViewById(R.id.userFIOtxt));
@@ -317,11 +303,11 @@ public class AccountTest {
     @Test
     public void signInRedirectsWithoutACodeSignNobodyIn() {
         NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
-        String redirect = loginRedirect(activity, "nobody");
+        String redirect = AppHost.loginRedirect(activity, "nobody");
         assertTrue(redirect, redirect.contains("error=access_denied"));
-        reportRedirect(activity, redirect);
+        AppHost.reportRedirect(activity, redirect);
         assertTrue(MainScreenTest.shown(activity) instanceof EsiaLoginFragment);
-        reportRedirect(activity, "https://mfc.tmbreg.ru/?state=x");
+        AppHost.reportRedirect(activity, "https://mfc.tmbreg.ru/?state=x");
         assertFalse(MainScreenTest.shown(activity) instanceof EsiaLoginFragment);
         assertEquals(0, accounts(activity).length);
         assertFalse(privatePrefs(activity).getBoolean("user_is_logged", true));

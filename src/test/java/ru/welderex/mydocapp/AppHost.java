@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -92,13 +95,39 @@ public final class AppHost {
      * through the WebView client's onPageStarted.
      */
     public static void signIn(NewMainActivity activity, String login) {
+        reportRedirect(activity, loginRedirect(activity, login));
+        await("the signed-in main page", () -> activity.findViewById(R.id.userFIOtxt) != null
+                && activity.findViewById(R.id.userFIOtxt).isShown());
+    }
+
+    /** Opens the login form from the guest page and returns the redirect the login page answers. */
+    public static String loginRedirect(NewMainActivity activity, String login) {
         activity.findViewById(R.id.main_page_login_btn).performClick();
         idle();
         WebView webView = activity.findViewById(R.id.esia_login_webview);
-        String redirect = browse(shadowOf(webView).getLastLoadedUrl() + "&login=" + login);
+        return browse(shadowOf(webView).getLastLoadedUrl() + "&login=" + login);
+    }
+
+    /** The browser reports the page it starts to load, as the WebView does. */
+    public static void reportRedirect(NewMainActivity activity, String redirect) {
+        WebView webView = activity.findViewById(R.id.esia_login_webview);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
-        await("the signed-in main page", () -> activity.findViewById(R.id.userFIOtxt) != null
-                && activity.findViewById(R.id.userFIOtxt).isShown());
+        idle();
+    }
+
+    /**
+     * The pull gesture: calls the listener the app set on the layout, as the layout does once its
+     * spinner has settled on a drawn frame, which Robolectric does not draw.
+     */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     /** The browser's part: opens the login page and returns where it redirects. */

@@ -46,7 +46,6 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -55,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,16 +147,6 @@ public class AppointmentsTest {
     private String storedTickets() {
         return PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("ru.welderex.mydoc.stored_reception_tickets", null);
-    }
-
-    /**
-     * A completed pull: the layout calls the listener the screen gave it once its spinner has
-     * settled, which happens on a drawn frame that Robolectric does not draw.
-     */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** From the tickets list through place and service, up to the screen that follows the service. */
@@ -303,7 +291,7 @@ public class AppointmentsTest {
         assertTrue(storedTickets().contains("А-101"));
 
         RecyclerView.Adapter<?> first = list.getAdapter();
-        pullDown(tickets.getView().findViewById(R.id.reception_record_fragment_swipe_refresh));
+        AppHost.pull(tickets.getView().findViewById(R.id.reception_record_fragment_swipe_refresh));
         AppHost.await("the list loaded again", () -> list.getAdapter() != first);
         assertEquals(1, awaitRows(tickets).getAdapter().getItemCount());
     }

@@ -83,7 +83,7 @@ public class NewsTest {
         assertEquals("Тестовая новость 1: открытие сайта", texts(list, 1).get(0));
 
         RecyclerView.Adapter<?> filtered = list.getAdapter();
-        ServicesTest.pull(root(activity).findViewById(R.id.news_swipe_refresh));
+        AppHost.pull(root(activity).findViewById(R.id.news_swipe_refresh));
         awaitLoaded(activity, 12);
         assertTrue(list.getAdapter() != filtered);
         assertEquals("", ((EditText) root(activity).findViewById(R.id.searchEdit)).getText().toString());
@@ -141,14 +141,14 @@ public class NewsTest {
         assertNull(activity.findViewById(R.id.notifications_badge));
 
         publishAgain();
-        ServicesTest.pull(root(activity).findViewById(R.id.news_swipe_refresh));
+        AppHost.pull(root(activity).findViewById(R.id.news_swipe_refresh));
         awaitLoaded(activity, 12);
         TextView badge = activity.findViewById(R.id.notifications_badge);
         assertTrue(badge.isShown());
         assertEquals("2", badge.getText().toString());
         assertSame(badge, activity.findViewById(R.id.news_page).findViewById(R.id.notifications_badge));
 
-        ServicesTest.pull(root(activity).findViewById(R.id.news_swipe_refresh));
+        AppHost.pull(root(activity).findViewById(R.id.news_swipe_refresh));
         awaitLoaded(activity, 12);
         assertNull(activity.findViewById(R.id.notifications_badge));
     }

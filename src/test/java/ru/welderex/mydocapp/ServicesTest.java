@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +76,7 @@ public class ServicesTest {
         activity.onBackPressed();
         AppHost.idle();
         RecyclerView.Adapter<?> loaded = situations.getAdapter();
-        pull(root.findViewById(R.id.services_swipe_refresh));
+        AppHost.pull(root.findViewById(R.id.services_swipe_refresh));
         AppHost.await("the plates loaded again", () -> situations.getAdapter() != loaded
                 && root.findViewById(R.id.service_group_fragment_enlargable_items_holder).isShown());
         assertEquals(View.GONE, situations.getVisibility());
@@ -309,17 +308,6 @@ public class ServicesTest {
         return root(activity).findViewById(R.id.searching_recycle);
     }
 
-    /** The pull gesture: calls the listener the app set on the layout. */
-    static void pull(SwipeRefreshLayout layout) {
-        try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AppHost.idle();
-    }
 
     /**
      * Taps the button and plays the browser: returns the address it was sent to, after checking
