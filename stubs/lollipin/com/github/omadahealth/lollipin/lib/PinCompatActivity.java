@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.omadahealth.lollipin.lib.managers.AppLock;
-import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
 /**
  * An activity that asks for the PIN when it comes back. On every onResume, if the app lock is
@@ -25,7 +24,7 @@ public class PinCompatActivity extends AppCompatActivity {
     protected void onResume() {
 
         super.onResume();
-        AppLock appLock = appLock();
+        AppLock appLock = AppLock.of(this);
         if (appLock != null && appLock.shouldLock(this)) {
             Intent intent = new Intent(this, appLock.getActivityClass());
             intent.putExtra(AppLock.EXTRA_TYPE, AppLock.UNLOCK_PIN);
@@ -37,7 +36,7 @@ public class PinCompatActivity extends AppCompatActivity {
     protected void onPause() {
 
         super.onPause();
-        AppLock appLock = appLock();
+        AppLock appLock = AppLock.of(this);
         if (appLock != null) {
             appLock.setLastActiveMillis();
         }
@@ -47,16 +46,9 @@ public class PinCompatActivity extends AppCompatActivity {
     public void onUserInteraction() {
 
         super.onUserInteraction();
-        AppLock appLock = appLock();
+        AppLock appLock = AppLock.of(this);
         if (appLock != null && !appLock.isOnlyBackgroundTimeout()) {
             appLock.setLastActiveMillis();
         }
-    }
-
-    private AppLock appLock() {
-
-        AppLock appLock = LockManager.getInstance().getAppLock();
-        // A lock made for another Application (e.g. in an earlier Robolectric test) is ignored.
-        return appLock != null && appLock.belongsTo(this) ? appLock : null;
     }
 }

@@ -114,11 +114,13 @@ public class AppLock {
     }
 
     /**
-     * True when this lock was made for the Application of the given context.
+     * The enabled lock when it was made for the Application of the given context, else null (a
+     * lock made for another Application, e.g. in an earlier Robolectric test, is ignored).
      */
-    public boolean belongsTo(Context other) {
+    public static AppLock of(Context other) {
 
-        return context == other.getApplicationContext();
+        AppLock appLock = LockManager.getInstance().getAppLock();
+        return appLock != null && appLock.context == other.getApplicationContext() ? appLock : null;
     }
 
     public void setLastActiveMillis() {

@@ -74,7 +74,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
 
         super.onPause();
         // Time spent on this screen is time in the app, not in the background.
-        AppLock appLock = appLock();
+        AppLock appLock = AppLock.of(this);
         if (appLock != null) {
             appLock.setLastActiveMillis();
         }
@@ -171,7 +171,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
 
     private void onEntryComplete(String pin) {
 
-        AppLock appLock = appLock();
+        AppLock appLock = AppLock.of(this);
         switch (step) {
             case STEP_CHECK_CURRENT:
                 if (appLock != null && appLock.checkPasscode(pin)) {
@@ -249,11 +249,5 @@ public abstract class AppLockActivity extends AppCompatActivity {
             dots.append(i < entry.length() ? '●' : '○');
         }
         dotsView.setText(dots);
-    }
-
-    private AppLock appLock() {
-
-        AppLock appLock = LockManager.getInstance().getAppLock();
-        return appLock != null && appLock.belongsTo(this) ? appLock : null;
     }
 }
