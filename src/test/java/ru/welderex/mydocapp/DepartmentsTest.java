@@ -64,7 +64,7 @@ public class DepartmentsTest {
     @Test
     public void officeListIsSortedByDistanceOnceTheLocationIsKnown() {
         NewMainActivity first = openTab();
-        assertEquals(asList("Выберите МФЦ", CENTRAL, ZARECHNY, FOREST), spinnerEntries(first));
+        assertEquals(asList("Выберите МФЦ", CENTRAL, ZARECHNY, FOREST), AppHost.items(first.findViewById(R.id.departments_fragment_mfc_spinner)));
         assertEquals(asList(CENTRAL, NORTH, RIVER, ZARECHNY, FIELD, FOREST), names(first));
         assertEquals(asList(CENTRAL, "г. Тестоград, ул. Примерная, д. 1", "+7 (000) 000-01-01"),
                 AppHost.shownTexts(row(first, CENTRAL)));
@@ -304,15 +304,6 @@ public class DepartmentsTest {
     private static void knownLocation() {
         grantLocation();
         locationManager().simulateLocation(location());
-    }
-
-    private static List<String> spinnerEntries(NewMainActivity activity) {
-        Spinner spinner = activity.findViewById(R.id.departments_fragment_mfc_spinner);
-        List<String> entries = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            entries.add((String) spinner.getItemAtPosition(i));
-        }
-        return entries;
     }
 
     private static void select(Spinner spinner, int position) {

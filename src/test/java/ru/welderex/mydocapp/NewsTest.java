@@ -94,7 +94,7 @@ public class NewsTest {
         NewMainActivity activity = openNews(Regions.TAMBOV, 12);
         Spinner branches = root(activity).findViewById(R.id.mfcDropDownList);
         assertEquals(Arrays.asList("Выберите МФЦ", "ТОГКУ “МФЦ”", "Филиал «Заречный» (тест)",
-                "Филиал «Лесной» (тест)"), items(branches));
+                "Филиал «Лесной» (тест)"), AppHost.items(branches));
 
         RecyclerView.Adapter<?> before = list(activity).getAdapter();
         branches.setSelection(2);
@@ -252,14 +252,6 @@ public class NewsTest {
         AppHost.idle();
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         AppHost.idle();
-    }
-
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(spinner.getItemAtPosition(i).toString());
-        }
-        return items;
     }
 
     private static void type(NewMainActivity activity, String text) {

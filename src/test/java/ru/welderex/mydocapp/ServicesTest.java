@@ -51,7 +51,7 @@ public class ServicesTest {
         View root = root(activity);
         Spinner mfc = root.findViewById(R.id.mfcDropDownList);
         assertEquals(Arrays.asList("Выберите МФЦ", "МФЦ Центральный (тест)", "МФЦ Заречный (тест)",
-                "МФЦ Лесной (тест)"), items(mfc));
+                "МФЦ Лесной (тест)"), AppHost.items(mfc));
         assertEquals(Arrays.asList("Паспорта и регистрация", "Семья и дети", "Недвижимость и земля",
                 "Транспорт и водители", "Социальная поддержка"), rows(unfold(root, "Категории услуг")));
         assertEquals(Arrays.asList("Рождение ребёнка", "Смена места жительства", PENSION),
@@ -282,14 +282,6 @@ public class ServicesTest {
         }
         row.performClick();
         AppHost.idle();
-    }
-
-    private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(spinner.getItemAtPosition(i).toString());
-        }
-        return items;
     }
 
     private static void type(View root, String text) {
