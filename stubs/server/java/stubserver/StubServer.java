@@ -526,11 +526,7 @@ public final class StubServer {
         return Res.json(out);
     }
 
-    /**
-     * An unsigned id_token: three dot-separated base64url parts. The payload JSON is padded with
-     * spaces so that its base64url text needs no '=' and has no '-' or '_' (it then decodes the
-     * same with the standard alphabet, which is what the app's decoder uses).
-     */
+    /** An unsigned id_token: three dot-separated base64url parts without padding. */
     private String idToken(JsonObject user) {
         long now = System.currentTimeMillis() / 1000;
         int oid = user.get("oid").getAsInt();
@@ -552,11 +548,7 @@ public final class StubServer {
         sbj.addProperty("urn:esia:sbj:is_tru", true);
         p.add("urn:esia:sbj", sbj);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        String json = GSON.toJson(p), payload;
-        do {
-            json = json.substring(0, json.length() - 1) + " }";
-            payload = b64.encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        } while (json.getBytes(StandardCharsets.UTF_8).length % 3 != 0 || payload.contains("-") || payload.contains("_"));
+        String payload = b64.encodeToString(GSON.toJson(p).getBytes(StandardCharsets.UTF_8));
         return b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "." + payload + "."
                 + b64.encodeToString("stubserver-unsigned".getBytes(StandardCharsets.UTF_8));
     }

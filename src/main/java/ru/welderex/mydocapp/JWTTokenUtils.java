@@ -27,7 +27,7 @@ public class JWTTokenUtils {
                 return null;
 
             tokenPayload = parts[1];
-            byte[] decodedPayload = Base64.decode(tokenPayload, Base64.DEFAULT);
+            byte[] decodedPayload = Base64.decode(tokenPayload, Base64.URL_SAFE);
             decoded = new String(decodedPayload, "UTF-8");
             // Gson returns null for empty input, which is then passed on as null.
             resultToken = gson.fromJson(decoded, EsiaJWTIdentityTokenData.class);

@@ -222,8 +222,9 @@ public class Utilities {
             // same call.
             if (clearPrevious){
                 Intent alarm = new Intent(context, AlarmCreator.AlarmBroadCastReceiver.class);
+                alarm.setAction("ru.welderex.mydoc.broadcast_view_notification_action");
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                PendingIntent pendingIntent = PendingIntent.getService(context, 228, alarm, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 228, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
             long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(ticketDate.getTime() - now.getTime());

@@ -25,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
 import ru.welderex.mydocapp.Authentificator.AccountHelper;
+import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaJWTIdentityTokenData;
 import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaUserInfoModel;
 
 import ru.welderex.mydocapp.PageFragments.EsiaLoginFragment;
@@ -297,6 +300,14 @@ public class AccountTest {
         String id = token(activity, "id_token");
         assertEquals(Integer.valueOf(1000002), JWTTokenUtils.getTokenPayload(id).getSub());
         assertNull(JWTTokenUtils.getTokenPayload(id.substring(0, id.lastIndexOf('.'))));
+
+        // The payload is base64url without padding: this one holds '_' and would need '='.
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString(
+                "{\"sub\":1000002,\"aud\":\"aa???\"}".getBytes(StandardCharsets.UTF_8));
+        assertTrue(payload, payload.contains("_"));
+        EsiaJWTIdentityTokenData data = JWTTokenUtils.getTokenPayload("e30." + payload + ".x");
+        assertEquals(Integer.valueOf(1000002), data.getSub());
+        assertEquals("aa???", data.getAud());
     }
 
     /** An error redirect leaves the form open; a redirect to the portal without a code closes it. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -424,9 +425,44 @@ public class AppointmentsTest {
         assertTrue(storedTickets().contains("+7(900)7654321"));
     }
 
+    /** Cancelling the visit whose reminder is set leaves a visit within the lead time: no reminder stays. */
+    @Test
+    public void cancellingAVisitClearsItsReminder() throws Exception {
+        signedIn(Regions.TAMBOV);
+        openNotificationSettings().getView().findViewById(R.id.notification_settings_fragment_notificate_three_hours).performClick();
+        assertEquals("ru.welderex.mydoc.remind_for_three_hours", leadTime());
+        backToMainPage();
+        ReceptionFragment tickets = openTickets();
+        awaitAlarm();
+
+        // A second visit at the first free slot of the round-the-clock service, within the hour.
+        chooseService(tickets, "МФЦ Центральный (тест)", "Круглосуточная консультация");
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        firstFree(awaitSlots(timeslot)).performClick();
+        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
+        awaitShown(CreateReceptionFragment.class).getView()
+                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+        awaitShown(TicketFragment.class);
+        activity.onBackPressed();
+        ReceptionFragment both = awaitShown(ReceptionFragment.class);
+        AppHost.await("two tickets", () -> awaitRows(both).getAdapter().getItemCount() == 2);
+
+        tapRow(both, "Талон А-101");
+        awaitShown(TicketFragment.class).getView().findViewById(R.id.cancel_reception_record_btn).performClick();
+        AppHost.await("the cancel alert", () -> alertText() != null);
+        assertEquals(1, awaitRows(awaitShown(ReceptionFragment.class)).getAdapter().getItemCount());
+        assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+    }
+
     @Test
     public void kostromaFolderServiceWithoutCancelOffersTheMailLink() throws Exception {
-        signedIn(Regions.COSTROMA);
+        // The first start: the region is chosen in this process, then the user signs in.
+        StubServer.start(URI.create(AppHost.server()).getPort());
+        Activity choice = AppHost.launch();
+        choice.findViewById(R.id.choose_state_costroma_state_btn).performClick();
+        choice.findViewById(R.id.choose_state_confirm_btn).performClick();
+        activity = (NewMainActivity) AppHost.follow(choice);
+        AppHost.signIn(activity, "ivanov");
         chooseService(openTickets(), "МФЦ Центральный (тест)", "Регистрация недвижимости");
         tapRow(awaitShown(SelectReceptionServiceByPlaceAndServiceFragment.class), "Получение документов после регистрации");
         SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);

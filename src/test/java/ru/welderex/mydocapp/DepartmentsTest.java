@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -117,10 +119,10 @@ public class DepartmentsTest {
                 AppHost.shownTexts(activity.findViewById(R.id.information_view)));
         assertCamera(map, 53.0891, 42.1105, 14);
 
-        activity.findViewById(R.id.mapScalePlus).performClick();
+        touch(activity.findViewById(R.id.mapScalePlus));
         assertCamera(map, 53.0891, 42.1105, 14.5f);
-        activity.findViewById(R.id.mapScaleMinus).performClick();
-        activity.findViewById(R.id.mapScaleMinus).performClick();
+        touch(activity.findViewById(R.id.mapScaleMinus));
+        touch(activity.findViewById(R.id.mapScaleMinus));
         assertCamera(map, 53.0891, 42.1105, 13.5f);
         activity.findViewById(R.id.centerBtn).performClick();
         assertCamera(map, LAT, LON, 14);
@@ -366,7 +368,12 @@ public class DepartmentsTest {
         assertTrue(AppHost.shownTexts(mapTab).contains("На карте"));
         mapTab.performClick();
         AppHost.idle();
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.departments_fragment_view_pager)).getCurrentItem());
+        ViewPager pager = activity.findViewById(R.id.departments_fragment_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        // The pager slides to the map on drawn frames, which Robolectric doesn't draw: the
+        // slide's time passes and one frame's scroll step ends it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
     }
 
     private static GoogleMap map(MapView mapView) {
@@ -374,6 +381,18 @@ public class DepartmentsTest {
         mapView.getMapAsync(m -> map[0] = m);
         AppHost.idle();
         return map[0];
+    }
+
+    /** A finger's tap at the middle of the view, dispatched to its window as the screen would. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle();
     }
 
     private static void assertCamera(GoogleMap map, double lat, double lon, float zoom) {

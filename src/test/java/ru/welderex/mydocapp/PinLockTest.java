@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
 
@@ -152,7 +153,9 @@ public class PinLockTest {
         NewMainActivity main = signedInWithPin("1234");
         CustomPinActivity pinScreen = Robolectric.buildActivity(CustomPinActivity.class,
                 backgroundFor(main, Duration.ofSeconds(4))).setup().get();
-        pinScreen.getWindow().getDecorView().findViewWithTag("pin_forgot").performClick();
+        View forgot = pinScreen.getWindow().getDecorView().findViewWithTag("pin_forgot");
+        assertTrue(forgot.isShown() && forgot.getWidth() > 0 && forgot.getHeight() > 0);
+        forgot.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
 

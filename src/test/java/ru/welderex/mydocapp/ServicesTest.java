@@ -105,9 +105,12 @@ public class ServicesTest {
     @Test
     public void searchLoadsEveryServiceFiltersAsTypedAndOpensAResult() {
         NewMainActivity activity = openServices(Regions.TAMBOV);
+        ((Spinner) root(activity).findViewById(R.id.mfcDropDownList)).setSelection(3);
+        AppHost.idle();
         RecyclerView found = search(activity);
-        AppHost.await("all 34 services (two pages)", () -> found.getAdapter().getItemCount() == 34);
+        AppHost.await("the 94 services of МФЦ Лесной (four pages)", () -> found.getAdapter().getItemCount() == 94);
 
+        // The three passport services are on the first page.
         type(root(activity), "паспорт");
         AppHost.await("the matching services", () -> found.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Выдача заграничного паспорта",

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,7 +146,9 @@ public class StatusTest {
                 text(awaitResult(), R.id.get_status_result_fragment_delo_status));
     }
 
+    /** Drawn with native graphics, as the start draws the app. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scannedQrCodeShowsTheStatusOfItsFirstGuid() throws Exception {
         cameraSees("Дело: 3F2A9C1E-5B7D-4E8A-9C10-1A2B3C4D5E04; ещё 3f2a9c1e-5b7d-4e8a-9c10-1a2b3c4d5e01");
         scan(openStatus(true));

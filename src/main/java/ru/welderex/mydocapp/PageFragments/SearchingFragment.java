@@ -210,8 +210,9 @@ public class SearchingFragment extends Fragment {
                 }
                 else{ //Услуг много или не поместилось по размеру - грузим элегантно и пафосно, с спинером прогреса и списком
                     // Reached when count is 4 or more, for example 130 services giving
-                    // ceil(130/31.0) = 5. Pages 1 to 3 are published one by one for the first
-                    // display, and pages 4 up to count follow.
+                    // ceil(130/31.0) = 5. Page 0, already loaded, is published first, then pages
+                    // 1 to 3 one by one for the first display, and pages 4 up to count follow.
+                    publishProgress(new ArrayList<>(services));
                     List<ServiceModel> addPortion = new ArrayList<>();
                     //А еще зацикливаем на 3 итерации все это дело для первой загрузки, дальше грузим "под капотом"
                     for(int i = 1; i < 4; i ++){

@@ -70,13 +70,13 @@ public class DependencyContainer {
 
     public void setRegion(Regions region) {
 
-        // Only the holder is replaced. currentRegion and the stored preference keep their earlier
-        // values.
+        // The holder and currentRegion are replaced. The stored preference keeps its earlier value.
+        currentRegion = region;
         regionHolder = RegionHolder.make(RegionType.make(region));
     }
 
     /**
-     * Returns the region read from preferences at construction.
+     * Returns the region read from preferences at construction, or the one set since by setRegion.
      */
     public Regions getRegion() {
 

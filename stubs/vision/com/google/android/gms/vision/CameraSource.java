@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * A camera whose picture is an image file. start() reads the PNG or JPEG named by the Java system
@@ -75,7 +76,9 @@ public class CameraSource {
         if (path == null || !new File(path).isFile()) {
             throw new IOException("No camera image: set the system property " + IMAGE_PROPERTY + " to a PNG or JPEG file");
         }
-        Bitmap frame = BitmapFactory.decodeFile(path);
+        // The file's bytes are decoded rather than the file, which native graphics can't open on Java 17.
+        byte[] bytes = Files.readAllBytes(new File(path).toPath());
+        Bitmap frame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (frame == null) {
             throw new IOException("Cannot decode camera image " + path);
         }

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -120,7 +121,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
             for (String key : row) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
                 if (key == null) {
-                    rowLayout.addView(new View(this), params);
+                    rowLayout.addView(new Space(this), params);
                     continue;
                 }
                 Button button = new Button(this);
