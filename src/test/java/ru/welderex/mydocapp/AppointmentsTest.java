@@ -236,8 +236,12 @@ public class AppointmentsTest {
                 .getString("ru.welderex.mydoc.selected_notificate_time", null);
     }
 
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+    }
+
     private ShadowAlarmManager.ScheduledAlarm awaitAlarm() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
         AppHost.await("an alarm", () -> alarms.peekNextScheduledAlarm() != null);
         return alarms.peekNextScheduledAlarm();
     }
@@ -451,7 +455,7 @@ public class AppointmentsTest {
         awaitShown(TicketFragment.class).getView().findViewById(R.id.cancel_reception_record_btn).performClick();
         AppHost.await("the cancel alert", () -> alertText() != null);
         assertEquals(1, awaitRows(awaitShown(ReceptionFragment.class)).getAdapter().getItemCount());
-        assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        assertNull(alarms().peekNextScheduledAlarm());
     }
 
     @Test

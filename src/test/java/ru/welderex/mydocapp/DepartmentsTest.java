@@ -13,9 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -119,10 +117,10 @@ public class DepartmentsTest {
                 AppHost.shownTexts(activity.findViewById(R.id.information_view)));
         assertCamera(map, 53.0891, 42.1105, 14);
 
-        touch(activity.findViewById(R.id.mapScalePlus));
+        AppHost.touch(activity.findViewById(R.id.mapScalePlus));
         assertCamera(map, 53.0891, 42.1105, 14.5f);
-        touch(activity.findViewById(R.id.mapScaleMinus));
-        touch(activity.findViewById(R.id.mapScaleMinus));
+        AppHost.touch(activity.findViewById(R.id.mapScaleMinus));
+        AppHost.touch(activity.findViewById(R.id.mapScaleMinus));
         assertCamera(map, 53.0891, 42.1105, 13.5f);
         activity.findViewById(R.id.centerBtn).performClick();
         assertCamera(map, LAT, LON, 14);
@@ -381,18 +379,6 @@ public class DepartmentsTest {
         mapView.getMapAsync(m -> map[0] = m);
         AppHost.idle();
         return map[0];
-    }
-
-    /** A finger's tap at the middle of the view, dispatched to its window as the screen would. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle();
     }
 
     private static void assertCamera(GoogleMap map, double lat, double lon, float zoom) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -294,11 +292,7 @@ public class ServicesTest {
 
     /** A tap on the tab's search field; returns the search page's results. */
     private static RecyclerView search(NewMainActivity activity) {
-        View field = root(activity).findViewById(R.id.searchEdit);
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppHost.idle();
+        AppHost.touch(root(activity).findViewById(R.id.searchEdit));
         assertTrue(MainScreenTest.shown(activity) instanceof SearchingFragment);
         return root(activity).findViewById(R.id.searching_recycle);
     }
