@@ -24,13 +24,20 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import ru.welderex.mydocapp.Authentificator.AccountHelper;
 import ru.welderex.mydocapp.Esia.EsiaObjects.EsiaJWTIdentityTokenData;
@@ -137,6 +144,32 @@ public class AccountTest {
                 "ru.welderex.mydoc.account.auth_token"));
         assertEquals("Иван Иванович Иванов",
                 ((TextView) activity.findViewById(R.id.userFIOtxt)).getText().toString());
+    }
+
+    /** The sign-in's requests and replies carry the tokens; none of them reaches the log. */
+    @Test
+    public void signInWritesNoTokenToTheLog() {
+        List<String> log = new ArrayList<>();
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { log.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        okhttp.addHandler(handler);
+        try {
+            NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
+            AppHost.signIn(activity, "ivanov");
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                log.add(item.msg);
+            }
+            for (String type : new String[]{"auth_token", "refresh_token", "id_token"}) {
+                String token = token(activity, type);
+                assertFalse(type, log.stream().anyMatch(line -> line.contains(token)));
+            }
+        } finally {
+            okhttp.removeHandler(handler);
+        }
     }
 
     /** Harmless case: a redirect whose state is not the one the form was asked for. */

@@ -123,6 +123,34 @@ public class PinLockTest {
         assertFalse(pinSet(main));
     }
 
+    /** Leaving the PIN screen with back, when setting or when disabling, puts the switch back. */
+    @Test
+    public void cancelledPinScreenLeavesTheSwitchAsTheLockIs() {
+        NewMainActivity main = openPinSettings();
+        Switch enterByPin = main.findViewById(R.id.pwd_settings_enter_by_pin);
+        enterByPin.performClick();
+        cancel(main, 0);
+        assertFalse(enterByPin.isChecked());
+        assertFalse(pinSet(main));
+
+        enterByPin.performClick();
+        answer(main, 0, "1234", "1234");
+        enterByPin.performClick();
+        cancel(main, 1);
+        assertTrue(enterByPin.isChecked());
+        assertTrue(pinSet(main));
+    }
+
+    /** Leaves the PIN screen the settings asked for with back and hands its result back. */
+    static void cancel(NewMainActivity main, int type) {
+        ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+        CustomPinActivity pinScreen = answer(main, type);
+        pinScreen.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pinScreen).getResultCode());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        AppHost.idle();
+    }
+
     /** Harmless case: a wrong PIN only tells so and leaves the screen open. */
     @Test
     public void wrongPinShowsTheFailureToast() {

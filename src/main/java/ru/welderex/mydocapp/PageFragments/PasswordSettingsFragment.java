@@ -138,9 +138,12 @@ public class PasswordSettingsFragment extends Fragment
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A cancelled PIN screen shows no toast and skips updateUI.
+		// A cancelled PIN screen shows no toast; updateUI puts the switch back to the lock state.
 		if (resultCode == Activity.RESULT_CANCELED)
+		{
+			updateUI();
 			return;
+		}
 
 		switch (requestCode)
 		{

@@ -12,6 +12,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import ru.welderex.mydocapp.BuildConfig;
+
 /**
  * All services share one OkHttpClient and one lenient Gson. A new Retrofit is built per call, so
  * callers can pass different base URLs.
@@ -33,8 +35,9 @@ public class ApiServiceGenerator {
     static {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-        // The BODY level logs full request and response bodies, headers included.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // The BODY level logs full request and response bodies, headers included (tokens,
+        // cookies, personal data), so only a debug build logs at all.
+        logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         httpClientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
         httpClientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
