@@ -28,7 +28,7 @@ public class FragmentsDataUpdater extends BroadcastReceiver
      * of 0 matches none of the three ids, because 0 is never a valid resource id, so all three
      * refresh.
      */
-    private Integer lastClickedItem;
+    private volatile Integer lastClickedItem;
     private Timer newsTimer;
     private Timer servicesTimer;
     private Timer departmentsTimer;

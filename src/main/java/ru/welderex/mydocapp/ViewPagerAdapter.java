@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -52,10 +51,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public void addFragment(Fragment fragment, View view) {
         fragment.setUserVisibleHint(true);
         mFragmentList.add(fragment);
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The margins are raw pixels, not dp.
         params.setMargins(10,0,10,0);
-        params.horizontalWeight = 0.5f;
+        params.weight = 0.5f;
         view.setLayoutParams(params);
         tabLayout.addView(view);
         // This tells the pager that getCount has grown.

@@ -47,7 +47,7 @@ public class AccountHelper {
 
     /**
      * Returns at once when keyTypes is null. Each key type costs one blocking lookup of up to 10
-     * seconds, and only types that yield a stored token are passed on to invalidateAuthToken.
+     * seconds, and each token it yields is passed on to invalidateAuthToken.
      */
     public void invalidateTokens(String type, Account acc, Activity activity,
                                  String[] keyTypes, AccountManager manager) {
@@ -57,7 +57,7 @@ public class AccountHelper {
         for (String type1 : keyTypes) {
             String key = getAccountStoredKey(acc, type1, activity);
             if (key != null) {
-                manager.invalidateAuthToken(type, type1);
+                manager.invalidateAuthToken(type, key);
             }
         }
 

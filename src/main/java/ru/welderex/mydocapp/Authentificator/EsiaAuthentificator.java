@@ -56,7 +56,8 @@ public class EsiaAuthentificator extends AbstractAccountAuthenticator {
 
     /**
      * Serves only tokens already cached for the account and never contacts the server. A null or
-     * empty token returns null, and AccountHelper.getAccountStoredKey then yields null.
+     * empty token returns a bundle without a token, and AccountHelper.getAccountStoredKey then
+     * yields null.
      */
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options)
@@ -66,7 +67,7 @@ public class EsiaAuthentificator extends AbstractAccountAuthenticator {
 
         // No cached token of this type
         if (authToken == null || authToken.isEmpty()) {
-            return null;
+            return new Bundle();
         }
 
         final Bundle bundle = new Bundle();

@@ -89,7 +89,7 @@ public class EsiaLoginFragment extends Fragment {
                     //Предотвращение загрузки урла в конкретном приложении
                     view.loadUrl(request.getUrl().toString());
 
-                    return false;
+                    return true;
                 }
 
                 @Override

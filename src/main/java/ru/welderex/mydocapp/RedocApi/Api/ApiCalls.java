@@ -171,7 +171,7 @@ public class ApiCalls {
                 status = Integer.valueOf(response.get("fileStatus"));
                 getAppealStatusResult = new GetAppealStatusResult(deloNumber, status);
             } else {
-                if (response.get("hasError").equals("true")) {
+                if ("true".equals(response.get("hasError"))) {
                     status = -1;
                     getAppealStatusResult = new GetAppealStatusResult("NOT_FOUND", status);
                 } else {

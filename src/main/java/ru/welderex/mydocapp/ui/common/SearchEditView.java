@@ -107,6 +107,7 @@ public class SearchEditView extends ConstraintLayout {
 
             searchEdit.setTextColor(textColorValue);
         }
+        styledAttrs.recycle();
     }
 
     public void addTextChangedListener(TextWatcher watcher) {

@@ -61,6 +61,7 @@ public class ToolBarView extends ConstraintLayout {
 
             titleView.setText(titleValue);
         }
+        styledAttrs.recycle();
     }
 
     private void setBackButtonClickListener(OnClickListener onClickListener) {
