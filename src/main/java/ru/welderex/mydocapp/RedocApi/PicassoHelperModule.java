@@ -2,10 +2,11 @@ package ru.welderex.mydocapp.RedocApi;
 
 import android.content.Context;
 
-import com.google.android.datatransport.runtime.dagger.Module;
-import com.google.android.datatransport.runtime.dagger.Provides;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
+
+import dagger.Module;
+import dagger.Provides;
 
 import javax.inject.Singleton;
 
