@@ -67,7 +67,8 @@ public class MfcListFragment extends Fragment {
      */
     private void fillList(Bundle myBundle){
         String id;
-        if (myBundle != null) {
+        // Nothing is filled once the fragment has left its activity before the delayed call.
+        if (myBundle != null && isAdded()) {
             tospModels = myBundle.getParcelableArrayList("tosps");
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication().getBaseContext());
             // The stored value is compared with tosp ids. Null means no main provider was chosen,
@@ -79,13 +80,16 @@ public class MfcListFragment extends Fragment {
                     selectOneMfc(null);
                 } else {
                     //Если выбран основной поставщик услуг, то стандартно показываем его
+                    boolean found = false;
                     for (TospModel tosp : tospModels) {
-                        // If the stored id matches no loaded tosp, selectOneMfc is never called
-                        // and the list stays empty.
                         if (tosp.getId().equals(id)) {
                             selectOneMfc(tosp.getId());
+                            found = true;
                         }
                     }
+                    // A stored id that matches no loaded tosp lists every provider, as the
+                    // spinner's placeholder does.
+                    if (!found) selectOneMfc(null);
                 }
             }
         }
@@ -107,6 +111,7 @@ public class MfcListFragment extends Fragment {
         // The list is built in a later main-thread task, after the throbber has been shown. The
         // throbber is hidden at the end even when neither branch runs.
         new android.os.Handler(Looper.getMainLooper()).post(() -> {
+            if (getView() == null) return;
             if (id != null && tospModels != null) {
                 addDepartmentViewsForSelectedMfc(id, longitude, latitude);
             } else {

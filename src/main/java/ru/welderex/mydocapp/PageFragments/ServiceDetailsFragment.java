@@ -81,6 +81,7 @@ public class ServiceDetailsFragment extends Fragment {
      * Every value ends with "/", so appending "portal/serviceDocument/" + id gives a valid path.
      */
     String portalUrl = null;
+    ServicesInfoAsyncLoader servicesInfoAsyncLoader;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -124,7 +125,8 @@ public class ServiceDetailsFragment extends Fragment {
         loadThrobber.setVisibility(View.VISIBLE);
         // THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks instead of queuing
         // behind them on the default serial executor.
-        new ServicesInfoAsyncLoader(mContext, view, loadThrobber, passportedService.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        servicesInfoAsyncLoader = new ServicesInfoAsyncLoader(mContext, view, loadThrobber, passportedService.getId());
+        servicesInfoAsyncLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -848,6 +850,9 @@ public class ServiceDetailsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A result that lands after the view is gone is dropped: onCancelled runs instead of
+        // onPostExecute.
+        servicesInfoAsyncLoader.cancel(true);
     }
 
     /**
