@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,6 +243,36 @@ public class DepartmentsTest {
         assertEquals(29, services.getAdapter().getItemCount());
         search(activity, services, "паспорт", 3);
         search(activity, services, " ", 29);
+    }
+
+    /** The system closing the app before the office list's delayed fill leaves nothing to crash. */
+    @Test
+    public void appClosedBeforeTheListFillsClosesCleanly() {
+        NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
+        activity.findViewById(R.id.departments).performClick();
+        AppHost.await("the office list page", () -> activity.findViewById(R.id.linear_in_scroll) != null);
+        ActivityController<NewMainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    /** Back from the background, the tab starts the location updates again and stores new places. */
+    @Test
+    public void locationUpdatesStartAgainWhenTheAppReturns() {
+        knownLocation();
+        NewMainActivity activity = openTab();
+        PinLockTest.backgroundFor(activity, Duration.ofSeconds(1));
+        activity.findViewById(R.id.main).performClick();
+        activity.findViewById(R.id.departments).performClick();
+        AppHost.idle();
+
+        Location moved = location();
+        moved.setLatitude(53.0891);
+        moved.setLongitude(42.1105);
+        locationManager().simulateLocation(moved);
+        AppHost.idle();
+        assertEquals(53.0891f, prefs().getFloat("latitude", 0), 0);
+        assertEquals(42.1105f, prefs().getFloat("longitude", 0), 0);
     }
 
     // ---- helpers

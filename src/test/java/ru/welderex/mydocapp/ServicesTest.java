@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,11 +31,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ru.welderex.mydocapp.PageFragments.SearchingFragment;
 import ru.welderex.mydocapp.PageFragments.ServiceDetailsFragment;
 import ru.welderex.mydocapp.PageFragments.ServicesListModelFragment;
 import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
+import ru.welderex.mydocapp.RedocApi.JsonModels.ServiceModel;
+import ru.welderex.mydocapp.RedocApi.JsonModels.ServicesListResultModel;
 import ru.welderex.mydocapp.common.Regions;
 
 /** The Services tab: groups, a group's services, search, a service's details (issue 5). */
@@ -211,6 +219,37 @@ public class ServicesTest {
         assertTrue(texts.contains("Административные процедуры"));
         assertTrue(texts.contains("Шаблон"));
         assertFalse(texts.contains("Пример заполнения"));
+    }
+
+    /** The system closing the app before a service's passport arrives leaves nothing to crash. */
+    @Test
+    public void appClosedBeforeThePassportArrivesClosesCleanly() {
+        NewMainActivity activity = openServices(Regions.TAMBOV);
+        tapRow(unfold(root(activity), "Жизненные ситуации"), PENSION);
+        tapRow(root(activity).findViewById(R.id.services_list_recycler), VETERAN);
+        assertTrue(MainScreenTest.shown(activity) instanceof ServiceDetailsFragment);
+        assertEquals(View.VISIBLE, root(activity).findViewById(R.id.serviceDetailsPageThrobber).getVisibility());
+        ActivityController<NewMainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().stop().destroy();
+        AppHost.await("the passport's answer",
+                () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        AppHost.idle();
+    }
+
+    /** A page of services kept in a Bundle, as a screen's arguments are, reads back as it was put. */
+    @Test
+    public void aServicesPageReadsBackFromAParcel() {
+        ArrayList<ServiceModel> services = new ArrayList<>(Arrays.asList(new ServiceModel("s-1", VETERAN, 1, 0, null)));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("result", new ServicesListResultModel(services, 94, 3, false, null));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        ServicesListResultModel read = parcel.readBundle(ServicesListResultModel.class.getClassLoader()).getParcelable("result");
+        parcel.recycle();
+        assertEquals(Integer.valueOf(94), read.getCount());
+        assertEquals(Integer.valueOf(3), read.getPage());
+        assertEquals(VETERAN, read.getServiceModels().get(0).getName());
     }
 
     // ---------------------------------------------------------------- the user's part

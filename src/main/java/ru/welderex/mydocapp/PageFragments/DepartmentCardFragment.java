@@ -179,7 +179,9 @@ public class DepartmentCardFragment extends Fragment implements OnMapReadyCallba
                     ServicesListResultModel res = ApiCalls.getServicesList("",parameters.get("depId"), i, "Всего", context);
                     // A failed page is skipped without retry and triggers no progress update.
                     if (res != null){
-                        servicesList.addAll(res.getServiceModels());
+                        synchronized (servicesList) {
+                            servicesList.addAll(res.getServiceModels());
+                        }
                         // This publishes the same list object each time, not a copy.
                         publishProgress(servicesList);
                     }
@@ -219,8 +221,10 @@ public class DepartmentCardFragment extends Fragment implements OnMapReadyCallba
                             Fragment servicesListFragment = new ServicesListFragment();
                             Bundle bundle = new Bundle();
                             // The click listener holds the same list object that doInBackground
-                            // keeps filling.
-                            bundle.putParcelableArrayList("service", servicesListResultModel);
+                            // keeps filling, so it hands over a copy taken under the list's lock.
+                            synchronized (servicesListResultModel) {
+                                bundle.putParcelableArrayList("service", new ArrayList<>(servicesListResultModel));
+                            }
                             bundle.putString("title", departmentInfo.getShortname());
                             servicesListFragment.setArguments(bundle);
 

@@ -465,6 +465,7 @@ public class ServicesFragment extends Fragment {
                     loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     ArrayList<ServicesListModel> listModels = loader.get();
                     if(listModels == null || listModels.size() <= 0){
+                        isEveryDataOfServicesRecieved = false;
                         break;
                     }
                     else {
@@ -473,6 +474,7 @@ public class ServicesFragment extends Fragment {
                 } catch (ExecutionException | CancellationException | InterruptedException e) {
                     e.printStackTrace();
                     isEveryDataOfServicesRecieved = false;
+                    break;
                 }
             }
             return isEveryDataOfServicesRecieved;

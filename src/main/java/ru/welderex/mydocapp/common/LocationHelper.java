@@ -23,8 +23,8 @@ public class LocationHelper {
     private final SharedPreferences sp;
 
     /**
-     * Set only after a successful request and not cleared by removeLocationUpdates. Once it is
-     * set, later calls return true without registering again.
+     * Set after a successful request and cleared by removeLocationUpdates. While it is set, later
+     * calls return true without registering again.
      */
     boolean isLocationUpdatesRequested;
 
@@ -86,5 +86,6 @@ public class LocationHelper {
 
     public void removeLocationUpdates() {
         locationManager.removeUpdates(locationListener);
+        isLocationUpdatesRequested = false;
     }
 }

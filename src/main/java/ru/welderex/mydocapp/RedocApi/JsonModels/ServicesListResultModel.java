@@ -65,15 +65,15 @@ public class ServicesListResultModel implements Parcelable {
         }
     }
 
-    public static final Creator<ServicesListModel> CREATOR = new Creator<ServicesListModel>() {
+    public static final Creator<ServicesListResultModel> CREATOR = new Creator<ServicesListResultModel>() {
         @Override
-        public ServicesListModel createFromParcel(Parcel in) {
-            return new ServicesListModel(in);
+        public ServicesListResultModel createFromParcel(Parcel in) {
+            return new ServicesListResultModel(in);
         }
 
         @Override
-        public ServicesListModel[] newArray(int size) {
-            return new ServicesListModel[size];
+        public ServicesListResultModel[] newArray(int size) {
+            return new ServicesListResultModel[size];
         }
     };
 
@@ -115,20 +115,23 @@ public class ServicesListResultModel implements Parcelable {
     }
 
     /**
-     * A null page or count is written as -1.
+     * Writes in the order the reading constructor reads: the list, then count and page, each
+     * behind a presence byte.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(serviceModels);
-        if (page == null) {
-            dest.writeInt(-1);
-        } else {
-            dest.writeInt(page);
-        }
         if (count == null) {
-            dest.writeInt(-1);
+            dest.writeByte((byte) 0);
         } else {
+            dest.writeByte((byte) 1);
             dest.writeInt(count);
+        }
+        if (page == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(page);
         }
     }
 }
