@@ -124,8 +124,10 @@ public class DepartmentsFragment extends Fragment {
             //В случае, если соединение с Интернетом отсутствует - вывод ошибки
             if(!CheckConnection.isConnected(context)){
                 Utilities.showSingleOkAlert("Подключение к Интернету отсутствует", context);
-                // Only the throbber is hidden here. The task still goes on to doInBackground.
+                // The throbber is hidden and the task cancelled, so neither doInBackground nor
+                // onPostExecute runs.
                 throbber.setVisibility(View.GONE);
+                cancel(true);
             }else{
                 throbber.setVisibility(View.VISIBLE);
             }
@@ -197,7 +199,10 @@ public class DepartmentsFragment extends Fragment {
                 }
 
                 // Keeps the spinner in step with later changes of the saved id. A removed value
-                // resets it to the placeholder.
+                // resets it to the placeholder. The listener of an earlier load is dropped first.
+                if(preferenceChangeListener != null){
+                    sp.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+                }
                 preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                     @Override
                     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -216,7 +221,7 @@ public class DepartmentsFragment extends Fragment {
                     }
                 };
 
-                // Stays registered until onDestroy. If the data never loads,
+                // Stays registered until onDestroy or the next load. If the data never loads,
                 // preferenceChangeListener stays null and nothing is unregistered.
                 sp.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
             }else{

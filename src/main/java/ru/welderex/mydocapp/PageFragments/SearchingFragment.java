@@ -37,6 +37,7 @@ public class SearchingFragment extends Fragment {
 
     Context mContext;
     String mainMfcId;
+    ServicesAsyncLoader servicesAsyncLoader;
 
     @Nullable
     @Override
@@ -131,7 +132,8 @@ public class SearchingFragment extends Fragment {
         searchEditText.setText("");
 
         //Запускаем загрузку данных из сети
-        new SearchingFragment.ServicesAsyncLoader( mContext, firstLoadThrobber, subThrobber, adapter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        servicesAsyncLoader = new SearchingFragment.ServicesAsyncLoader( mContext, firstLoadThrobber, subThrobber, adapter);
+        servicesAsyncLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -140,6 +142,7 @@ public class SearchingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        servicesAsyncLoader.cancel(true);
     }
 
     /**
@@ -211,7 +214,7 @@ public class SearchingFragment extends Fragment {
                 else{ //Услуг много или не поместилось по размеру - грузим элегантно и пафосно, с спинером прогреса и списком
                     // Reached when count is 4 or more, for example 130 services giving
                     // ceil(130/31.0) = 5. Page 0, already loaded, is published first, then pages
-                    // 1 to 3 one by one for the first display, and pages 4 up to count follow.
+                    // 1 to 3 one by one for the first display, and pages 4 up to count - 1 follow.
                     publishProgress(new ArrayList<>(services));
                     List<ServiceModel> addPortion = new ArrayList<>();
                     //А еще зацикливаем на 3 итерации все это дело для первой загрузки, дальше грузим "под капотом"
@@ -230,7 +233,7 @@ public class SearchingFragment extends Fragment {
                             publishProgress(new ArrayList<>(addPortion));
                         }
                     }
-                    for(int i = 4; i <= count; i++){
+                    for(int i = 4; i < count; i++){
                         relationsInfoList = ApiCalls.getServicesList("", mainMfcId, i,
                                 "Всего", mContext);
                         if(relationsInfoList != null){

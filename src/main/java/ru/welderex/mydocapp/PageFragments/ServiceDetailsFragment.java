@@ -329,8 +329,9 @@ public class ServiceDetailsFragment extends Fragment {
         for (RegulatoryActModel regulatoryActModel : additionalInformationModel.getRegulatoryActs()) {
             LinearLayout currentRegulatoryActNested = new LinearLayout(getActivity());
             currentRegulatoryActNested.setOrientation(LinearLayout.VERTICAL);
-            layoutParams.setMargins(0,10,0,10);
-            currentRegulatoryActNested.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams actLayoutParams = new LinearLayout.LayoutParams(layoutParams);
+            actLayoutParams.setMargins(0,10,0,10);
+            currentRegulatoryActNested.setLayoutParams(actLayoutParams);
             TextView currentRegTitle = new TextView(getActivity());
             TextView currentRegSn = new TextView(getActivity());
             TextView currentRegApprDate = new TextView(getActivity());

@@ -60,11 +60,14 @@ public class ServicesListRecyclerAdapter extends RecyclerView.Adapter<ServicesLi
     }
 
     /**
-     * Appends to the full list and filters again with the current pattern. A null list throws
-     * here.
+     * Appends to a copy of the full list, which then replaces it, so a filter pass still running
+     * on the worker thread keeps reading the list it started with; then filters again with the
+     * current pattern. A null list throws here.
      */
     public void addServices(ArrayList<ServiceModel> items) {
-        this.serviceModels.addAll(items);
+        ArrayList<ServiceModel> appended = new ArrayList<>(this.serviceModels);
+        appended.addAll(items);
+        this.serviceModels = appended;
         getFilter().filter(filterPattern);
     }
 
