@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -41,6 +42,9 @@ import stubserver.StubServer;
 public final class AppHost {
 
     private static String server;
+
+    /** The background work of the app's tasks while a slow network holds it (holdRequests). */
+    private static final List<Runnable> held = new ArrayList<>();
 
     private AppHost() {
     }
@@ -173,6 +177,26 @@ public final class AppHost {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.idle();
+    }
+
+    /** A slow network: the app's background tasks wait until releaseRequests. */
+    public static void holdRequests() {
+        held.clear();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** The network answers: runs the held work and hands the results to the main looper. */
+    public static void releaseRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        List<Runnable> work = new ArrayList<>(held);
+        held.clear();
+        work.forEach(Runnable::run);
+        idle();
+    }
+
+    /** Whether the app has handed a task to the held network. */
+    public static boolean requestHeld() {
+        return !held.isEmpty();
     }
 
     public static void idle() {

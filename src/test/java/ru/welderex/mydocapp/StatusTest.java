@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -39,6 +40,7 @@ import javax.imageio.ImageIO;
 import ru.welderex.mydocapp.PageFragments.GetStatusByBarcodeFragment;
 import ru.welderex.mydocapp.PageFragments.GetStatusFragment;
 import ru.welderex.mydocapp.PageFragments.GetStatusResultFragment;
+import ru.welderex.mydocapp.PageFragments.MainPageFragment;
 import ru.welderex.mydocapp.common.Regions;
 
 /** Application status: by the typed case number, and by a scanned QR code. */
@@ -163,6 +165,55 @@ public class StatusTest {
         scan(openStatus(true));
         AppHost.await("the scanner to close", () -> MainScreenTest.shown(activity) instanceof GetStatusFragment);
         assertEquals(activity.getString(R.string.no_case_data_in_qrcode), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Back while the request is still out, typed or scanned: the user stays where Back led. */
+    @Test
+    public void backWhileTheRequestIsOutOpensNoResult() throws Exception {
+        GetStatusFragment status = openStatus(true);
+        AppHost.holdRequests();
+        search(status, "MFC-2024-000101");
+        activity.onBackPressed();
+        AppHost.idle();
+        AppHost.releaseRequests();
+        assertTrue(MainScreenTest.shown(activity) instanceof MainPageFragment);
+
+        cameraSees("3f2a9c1e-5b7d-4e8a-9c10-1a2b3c4d5e01");
+        activity.findViewById(R.id.main_page_check_applic_status).performClick();
+        AppHost.idle();
+        AppHost.holdRequests();
+        scan((GetStatusFragment) MainScreenTest.shown(activity));
+        AppHost.await("the scanned code's request", AppHost::requestHeld);
+        activity.onBackPressed();
+        AppHost.idle();
+        AppHost.releaseRequests();
+        assertTrue(MainScreenTest.shown(activity) instanceof GetStatusFragment);
+    }
+
+    /** The scan screen paused and resumed keeps its camera running, and its surface going closes it. */
+    @Test
+    public void pauseAndResumeKeepTheCameraThatTheSurfaceCloses() throws Exception {
+        File blank = File.createTempFile("camera-blank", ".png");
+        blank.deleteOnExit();
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", blank);
+        System.setProperty("mydocapp.camera.image", blank.getPath());
+        scan(openStatus(true));
+        Fragment scanner = MainScreenTest.shown(activity);
+        AppHost.await("the camera", () -> cameraRunning());
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(scanner, state).commitNow();
+        }
+        SurfaceView surface = scanner.getView().findViewById(R.id.get_status_by_barcode_camera_prev);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        AppHost.await("the camera to close", () -> !cameraRunning());
+    }
+
+    /** The camera stand-in's frame thread runs while a camera is open. */
+    private static boolean cameraRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().equals("CameraSource frames"));
     }
 
     @Test

@@ -73,6 +73,11 @@ public class GetStatusByBarcodeFragment extends Fragment {
      * set back to true by a Timer 10000 ms later.
      */
     boolean needVibro = true;
+    /**
+     * True from surfaceCreated to surfaceDestroyed, while the field's CameraSource may run on the
+     * surface.
+     */
+    boolean surfaceExists;
     TextView setCameraToBarcodeTxt;
 
     private RegionHolder regionHolder;
@@ -114,6 +119,7 @@ public class GetStatusByBarcodeFragment extends Fragment {
         cameraPrev.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                surfaceExists = true;
                 // Checked on every surfaceCreated. Without the permission only a toast is shown
                 // and the camera is never started.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -138,6 +144,7 @@ public class GetStatusByBarcodeFragment extends Fragment {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // Releases whichever CameraSource the field holds at the moment the surface goes
                 // away.
+                surfaceExists = false;
                 cameraSource.release();
             }
         });
@@ -257,6 +264,8 @@ public class GetStatusByBarcodeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // While the surface exists its running source is kept, for surfaceDestroyed to release.
+        if(surfaceExists) return;
 
         // Replaces the CameraSource built in initCameraSource with a new one on the same detector.
         // No preview size is requested, so the library default applies.
@@ -277,6 +286,16 @@ public class GetStatusByBarcodeFragment extends Fragment {
                 getAppealStatusResultAsync.cancel(true);
                 getAppealStatusResultAsync = null;
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still out when the screen is left is cancelled, so its result opens nothing.
+        if(getAppealStatusResultAsync != null) {
+            getAppealStatusResultAsync.cancel(true);
+            getAppealStatusResultAsync = null;
         }
     }
 

@@ -165,11 +165,12 @@ public class GetStatusFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the main thread before doInBackground; the throbber is shown only when a
-            // connection exists.
+            // connection exists. Without one the task is cancelled, so no request is made.
             if(!CheckConnection.isConnected(context)) {
                 throbber.setVisibility(View.GONE);
                 // TODO: Пока хз как сделать красивые алерты, поэтому они пока что простые
                 Utilities.showSingleOkAlert("Отсутствует подключение к интернету", context);
+                cancel(true);
             }
             else {
                 throbber.setVisibility(View.VISIBLE);
@@ -182,6 +183,8 @@ public class GetStatusFragment extends Fragment {
             // found". Any other result opens GetStatusResultFragment with "delonumber" and
             // "delostatus".
             super.onPostExecute(result);
+            // The screen was left while the request ran.
+            if(!isAdded()) return;
 
             // хоть какой то результат, но вернулся
             if(result != null) {
