@@ -387,7 +387,7 @@ public final class StubServer {
                 JsonObject o = new JsonObject();
                 o.addProperty("ID", str(n, "id"));
                 o.addProperty("TITLE", str(n, "title"));
-                o.addProperty("DETAI_TEXT", str(n, "text"));
+                o.addProperty("DETAIL_TEXT", str(n, "text"));
                 String detail = n.has("detailPicture") ? str(n, "detailPicture") : str(n, "picture");
                 o.addProperty("DETAIL_PICTURE", detail == null ? null : r.origin + detail);
                 o.addProperty("PREVIEW_PICTURE", r.origin + str(n, "picture"));

@@ -57,12 +57,16 @@ public class NewsTest {
     private static final String STORED_BRANCH = "ru.welderex.mydoc.stored_news_mfc_id";
 
     private final List<JsonObject> published = new ArrayList<>();
+    private String defaultBranchName;
 
     @After
     public void publishAgain() {
         if (!published.isEmpty()) {
             serverNews().clear();
             serverNews().addAll(published);
+        }
+        if (defaultBranchName != null) {
+            defaultBranch().addProperty("name", defaultBranchName);
         }
     }
 
@@ -195,6 +199,33 @@ public class NewsTest {
         assertEquals("Тестовая новость 10: день открытых дверей", texts(list(activity), 4).get(0));
     }
 
+    /** Tapping the News tab while a news item still loads: the list shows, nothing fails. */
+    @Test
+    public void leavingANewsItemWhileItLoads() {
+        NewMainActivity activity = openNews(Regions.TAMBOV, 12);
+        AppHost.holdRequests();
+        tapRow(list(activity), 0);
+        assertTrue(MainScreenTest.shown(activity) instanceof NewsDetailsFragment);
+        activity.findViewById(R.id.news_page).performClick();
+        AppHost.idle();
+        AppHost.releaseRequests();
+        assertTrue(MainScreenTest.shown(activity) instanceof NewsPageFragment);
+    }
+
+    /** A branch list without the default branch's name: a reload lists the default branch's news still. */
+    @Test
+    public void aBranchListWithoutTheDefaultNameStillReloads() {
+        AppHost.server();
+        defaultBranchName = defaultBranch().get("name").getAsString();
+        defaultBranch().addProperty("name", "МФЦ (переименован)");
+        NewMainActivity activity = openNews(Regions.TAMBOV, 12);
+        Spinner branches = root(activity).findViewById(R.id.mfcDropDownList);
+        AppHost.await("the branch list", () -> branches.getCount() == 4);
+        AppHost.pull(root(activity).findViewById(R.id.news_swipe_refresh));
+        awaitLoaded(activity, 12);
+        assertEquals(NEWS_14, texts(list(activity), 0).get(0));
+    }
+
     /** Choosing the placeholder again forgets the branch and lists the default branch alone. */
     @Test
     public void choosingThePlaceholderForgetsTheBranch() {
@@ -276,6 +307,19 @@ public class NewsTest {
         AppHost.server();
         published.addAll(serverNews());
         serverNews().removeIf(which);
+    }
+
+    /** The replacement server's first news branch, the default one. */
+    private static JsonObject defaultBranch() {
+        try {
+            Field running = StubServer.class.getDeclaredField("running");
+            Field data = StubServer.class.getDeclaredField("data");
+            running.setAccessible(true);
+            data.setAccessible(true);
+            return ((JsonObject) data.get(running.get(null))).getAsJsonArray("newsFilials").get(0).getAsJsonObject();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -187,6 +187,8 @@ public class NewsDetailsFragment extends Fragment implements Html.ImageGetter {
         @Override
         protected void onPostExecute(NewsInfoModel newsInfoModel) {
             super.onPostExecute(newsInfoModel);
+            // The screen was left while the news loaded.
+            if (!isAdded()) return;
 
             if (newsInfoModel != null) {
                 title.setText(Parser.unescapeEntities(newsInfoModel.getTitle(), true));

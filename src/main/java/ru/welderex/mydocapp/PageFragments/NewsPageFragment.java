@@ -242,11 +242,12 @@ public class NewsPageFragment extends Fragment {
             List<NewsFromMfcItemModel> defaultMfcNews = null;
 
             if (selectedState.equals("ru.welderex.mydoc.current_selected_tambov_state")) {
-                // Before the filial list has loaded, 3 is used as the default MFC id.
+                // Before the filial list has loaded, or when it names no default MFC, 3 is used as
+                // the default MFC id.
                 if (filials == null) {
                     defaultMfcId = 3;
                 } else {
-                    defaultMfcId = filials.stream().filter(fl -> "\u0422\u041e\u0413\u041a\u0423 \u201c\u041c\u0424\u0426\u201d".equals(fl.getName())).findAny().orElse(null).getIdBlockNews();
+                    defaultMfcId = filials.stream().filter(fl -> "\u0422\u041e\u0413\u041a\u0423 \u201c\u041c\u0424\u0426\u201d".equals(fl.getName())).findAny().map(NewsFilialsMfcItemModel::getIdBlockNews).orElse(3);
                 }
                 int userSavedMfc = sp.getInt("ru.welderex.mydoc.stored_news_mfc_id", -1);
                 // news of the MFC chosen by the user are loaded first

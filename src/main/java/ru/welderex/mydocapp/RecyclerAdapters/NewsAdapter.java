@@ -93,7 +93,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
      */
     public void addNews(List<NewsFromMfcItemModel> newsList) {
         if (newsList != null) {
-            this.newsList.addAll(newsList);
+            // A new list, so a filter pass still reading the old one on its thread is not disturbed.
+            List<NewsFromMfcItemModel> all = new ArrayList<>(this.newsList);
+            all.addAll(newsList);
+            this.newsList = all;
             getFilter().filter(filterPattern);
         }
     }
@@ -170,7 +173,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         @Override
         public void onClick(View view) {
             // Takes the item from the filtered list, so the callback gets the row the user
-            // actually tapped.
+            // actually tapped. A row tapped before the relayout after new results has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             mListener.onClick(view, getAdapterPosition(), filteredNewsList.get(getAdapterPosition()));
         }
     }

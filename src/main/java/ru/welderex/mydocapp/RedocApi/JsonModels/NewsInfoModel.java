@@ -10,7 +10,7 @@ public class NewsInfoModel {
 
     @SerializedName("TITLE")
     String title;
-    @SerializedName("DETAI_TEXT")
+    @SerializedName("DETAIL_TEXT")
     String text;
     @SerializedName("DETAIL_PICTURE")
     String pictureUrl;

@@ -40,8 +40,9 @@ public class ImageLoader extends AsyncTask<Object, Void, android.graphics.Bitmap
         String source = (String) params[0];
         drawable = (LevelListDrawable) params[1];
         try {
-            InputStream is = new URL(ApiServiceGenerator.serverOverride(portalUrl + source)).openStream();
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = new URL(ApiServiceGenerator.serverOverride(portalUrl + source)).openStream()) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
