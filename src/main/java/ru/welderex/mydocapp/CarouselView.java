@@ -93,6 +93,21 @@ public class CarouselView {
                             }
         });
 
+        // Off the window, as when its screen is closed, the pager stops the timer; back on it, the
+        // timer starts again.
+        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                timer.cancel();
+                timer = setItemChangeTimer(changeImageInterval);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+            }
+        });
+
         pager.setAdapter(adapater);
         createMarkers();
         setMarkerSelected(0);

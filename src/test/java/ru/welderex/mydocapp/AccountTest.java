@@ -216,10 +216,13 @@ public class AccountTest {
     public void logoutRemovesTheAccountKeepsTheMainMfcAndShowsTheGuestPage() {
         NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
         AppHost.signIn(activity, "ivanov");
+        ViewPager pager = carousel(activity.findViewById(R.id.main_page_with_userdata_container));
         View settings = openSettings(activity).getView();
         chooseMainMfc(settings, 3);
         settings.findViewById(R.id.logoutBtn).performClick();
         AppHost.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("the closed page's carousel stands still", 0, pager.getCurrentItem());
         assertEquals(0, accounts(activity).length);
         assertNull(prefs(activity).getString(MAIN_MFC, null));
         assertNull(activity.findViewById(R.id.userFIOtxt));

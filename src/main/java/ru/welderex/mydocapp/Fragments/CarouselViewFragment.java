@@ -34,14 +34,12 @@ public class CarouselViewFragment extends Fragment {
     }
 
     /**
-     * Before onCreateView the bitmap is kept and applied in onViewCreated. Once iv exists it is
-     * shown at once and not stored.
+     * The bitmap is kept and applied in onViewCreated, so a recreated view shows it too. Once iv
+     * exists it is also shown at once.
      */
     public void setImage(Bitmap image){
-        if(iv== null){
-            this.image = image;
-        }
-        else{
+        this.image = image;
+        if(iv!= null){
             iv.setImageBitmap(image);
         }
     }
