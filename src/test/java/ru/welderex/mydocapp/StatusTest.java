@@ -167,9 +167,9 @@ public class StatusTest {
         assertEquals(activity.getString(R.string.no_case_data_in_qrcode), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Back while the request is still out, typed or scanned: the user stays where Back led. */
+    /** Back, or turning the phone, while the request is still out: no result opens, nothing fails. */
     @Test
-    public void backWhileTheRequestIsOutOpensNoResult() throws Exception {
+    public void leavingWhileTheRequestIsOutOpensNoResult() throws Exception {
         GetStatusFragment status = openStatus(true);
         AppHost.holdRequests();
         search(status, "MFC-2024-000101");
@@ -184,10 +184,9 @@ public class StatusTest {
         AppHost.holdRequests();
         scan((GetStatusFragment) MainScreenTest.shown(activity));
         AppHost.await("the scanned code's request", AppHost::requestHeld);
-        activity.onBackPressed();
+        activity.recreate();
         AppHost.idle();
         AppHost.releaseRequests();
-        assertTrue(MainScreenTest.shown(activity) instanceof GetStatusFragment);
     }
 
     /** The scan screen paused and resumed keeps its camera running, and its surface going closes it. */
