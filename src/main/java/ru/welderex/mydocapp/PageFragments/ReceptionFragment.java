@@ -165,7 +165,9 @@ public class ReceptionFragment extends Fragment {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-                prefs.edit().putString("ru.welderex.mydoc.stored_reception_tickets", gson.toJson(result)).apply();
+                if (result != null) {
+                    prefs.edit().putString("ru.welderex.mydoc.stored_reception_tickets", gson.toJson(result)).apply();
+                }
 
                 mainLoopHandler.post(new Runnable() {
                     @Override
@@ -298,13 +300,16 @@ public class ReceptionFragment extends Fragment {
 
                     final List<ResultItemInfoModel> tickets = AppointmentApiCalls.GetActiveTickets(this.context, new Date(), this.ncfa);
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-                    Gson gson = new Gson();
-                    // Every successful load overwrites the cached ticket JSON under this key.
-                    prefs.edit().putString("ru.welderex.mydoc.stored_reception_tickets", gson.toJson(tickets)).apply();
+                    // A failed load (null) keeps the cached tickets and leaves the reminders.
+                    if (tickets != null) {
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+                        Gson gson = new Gson();
+                        // Every successful load overwrites the cached ticket JSON under this key.
+                        prefs.edit().putString("ru.welderex.mydoc.stored_reception_tickets", gson.toJson(tickets)).apply();
 
-                    for(ResultItemInfoModel ticket : tickets){
-                        Utilities.createNotification(getContext(),  ticket, false, true);
+                        for(ResultItemInfoModel ticket : tickets){
+                            Utilities.createNotification(getContext(),  ticket, false, true);
+                        }
                     }
 
                     return new HashMap<String, List<ResultItemInfoModel>>(){

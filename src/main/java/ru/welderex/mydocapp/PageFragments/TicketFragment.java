@@ -169,8 +169,9 @@ public class TicketFragment extends Fragment {
         String finalRecId = recId;
         cancelReceptionBtn.setOnClickListener(
                 view -> {
-                    // Each tap starts a new task, and the thread pool lets several taps run at
-                    // once instead of queueing serially.
+                    // The button stays disabled while the request runs, so a second tap starts
+                    // no second request; a failure enables it again.
+                    cancelReceptionBtn.setEnabled(false);
                     CancelReceptionAsync cancelReceptionAsync = new CancelReceptionAsync(getContext(), cancelReceptionFragmentThrobber);
                     Map<String, String> args = new HashMap<String, String>() {{
                         put("ticket", finalJsonTicket);
@@ -186,8 +187,8 @@ public class TicketFragment extends Fragment {
     }
 
     /**
-     * Inner class: onPostExecute calls getString, getFragmentManager and getActivity, so the
-     * fragment must still be attached when the result arrives.
+     * Inner class: onPostExecute calls getString, getFragmentManager and getActivity, so it does
+     * nothing once the user has left the fragment.
      */
     private class CancelReceptionAsync extends AsyncTask<Map<String, String>, Void, CancelReception> {
         ProgressBar throbber;
@@ -220,10 +221,14 @@ public class TicketFragment extends Fragment {
         @Override
         protected void onPostExecute(CancelReception result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             // A null result shows the generic cannot-cancel alert.
             if (!isInvalidResult(result)) {
                 if (result.getHasError()) { // если в ответе сервера разобранного класса прописана ошибка
                     throbber.setVisibility(View.GONE);
+                    cancelReceptionBtn.setEnabled(true);
                     Utilities.showSingleOkAlert( // кинем алерт с ошибкой
                             result.getErrorMessage(),
                             context);
@@ -256,6 +261,7 @@ public class TicketFragment extends Fragment {
                 }
             } else {
                 throbber.setVisibility(View.GONE);
+                cancelReceptionBtn.setEnabled(true);
                 Utilities.showSingleOkAlert(
                         getString(R.string.cant_cancel_ticket),
                         context);

@@ -71,13 +71,15 @@ public class ReceptionTicketsRecyclerAdapter extends RecyclerView.Adapter<Recept
 
     /**
      * The ticket number takes priority over the PIN, and both are trimmed. If both are null, the
-     * title view is not set here.
+     * title is cleared, so a recycled row does not keep the previous ticket's title.
      */
     private void setTicketTitle(@NonNull ReceptionTicketsHolder holder, ResultItemInfoModel item) {
         if(item.getTicketNumber() != null) {
             holder.title.setText("Талон " + item.getTicketNumber().trim());
         } else if (item.getTicketPin() != null) {
             holder.title.setText("Пин-код " + item.getTicketPin().trim());
+        } else {
+            holder.title.setText("");
         }
     }
 

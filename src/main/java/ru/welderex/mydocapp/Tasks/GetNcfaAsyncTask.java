@@ -39,7 +39,7 @@ public class GetNcfaAsyncTask extends AsyncTask<Void, Void, Map<String, String>>
 
     /**
      * Runs on the UI thread. A cancel here keeps doInBackground from running and onPostExecute
-     * from being called.
+     * from being called; onCancelled hides the throbber instead.
      */
     @Override
     protected void onPreExecute() {
@@ -135,5 +135,11 @@ public class GetNcfaAsyncTask extends AsyncTask<Void, Void, Map<String, String>>
                 }
             }
         }
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        throbber.setVisibility(View.GONE);
     }
 }

@@ -32,8 +32,7 @@ import ru.welderex.mydocapp.RedocApi.JsonModels.RequestResult;
 /**
  * Synchronous wrappers over the appointment tasks. Each method starts a task on
  * AsyncTask.THREAD_POOL_EXECUTOR and blocks in get() until it finishes, so calling from the main
- * thread freezes the UI for the whole request. Failures come back as null, except in
- * GetActiveTickets, which returns an empty list.
+ * thread freezes the UI for the whole request. Failures come back as null.
  */
 public class AppointmentApiCalls {
 
@@ -275,8 +274,8 @@ public class AppointmentApiCalls {
 
                     if (ncfaRefresh != null) {
 
-                        // GetActiveTickets returns an empty list on failure, so a failed fetch
-                        // still overwrites the stored tickets with "[]".
+                        // GetActiveTickets returns null on failure, so a failed fetch keeps the
+                        // stored tickets.
                         List<ResultItemInfoModel> items = AppointmentApiCalls.GetActiveTickets(context, new Date(), ncfaRefresh);
 
                         if (items != null) {
@@ -339,18 +338,17 @@ public class AppointmentApiCalls {
 
             RequestResult<List<ResultItemInfoModel>> result = new AppointmentGetActiveTickets(context, fromDate, toDate, ncfa).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 
-            // Failure and no tickets look the same to the caller: both give an empty list, never
-            // null.
+            // A failure gives null, so the caller can tell it from having no tickets.
             if (result != null && result.getResult() != null) {
                 return result.getResult();
             } else {
-                return new ArrayList<>();
+                return null;
             }
 
         } catch (ExecutionException | InterruptedException e) {
 
             e.printStackTrace();
-            return new ArrayList<>();
+            return null;
 
         }
 

@@ -111,6 +111,8 @@ public class PlaceInfoModel implements Parcelable {
         contactInfo = in.readString();
         engineId = in.readString();
         endPoint = in.readString();
+        // The city has no fields of its own, so only whether there is one travels.
+        city = in.readByte() == 0 ? null : new CityInfoModel();
         placeTypeId = in.readString();
         placeEmail = in.readString();
         placeSubEmail = in.readString();
@@ -119,6 +121,7 @@ public class PlaceInfoModel implements Parcelable {
         phones = in.readString();
         fiasId = in.readString();
         regionId = in.readString();
+        in.readMap(attributes, Map.class.getClassLoader());
     }
 
     /**
@@ -337,6 +340,7 @@ public class PlaceInfoModel implements Parcelable {
         dest.writeString(contactInfo);
         dest.writeString(engineId);
         dest.writeString(endPoint);
+        dest.writeByte((byte) (city == null ? 0 : 1));
         dest.writeString(placeTypeId);
         dest.writeString(placeEmail);
         dest.writeString(placeSubEmail);
@@ -345,5 +349,6 @@ public class PlaceInfoModel implements Parcelable {
         dest.writeString(phones);
         dest.writeString(fiasId);
         dest.writeString(regionId);
+        dest.writeMap(attributes);
     }
 }

@@ -77,7 +77,7 @@ public class ServiceInfoModel implements Parcelable {
 
     /**
      * Must mirror writeToParcel: six strings, then six flag bytes in the same order, then
-     * parentUserGroupId.
+     * parentUserGroupId and attributes.
      */
     protected ServiceInfoModel(Parcel in) {
         recId = in.readString();
@@ -100,6 +100,7 @@ public class ServiceInfoModel implements Parcelable {
         byte tmpIsGroupFolder = in.readByte();
         isGroupFolder = tmpIsGroupFolder == 0 ? null : tmpIsGroupFolder == 1;
         parentUserGroupId = in.readString();
+        in.readMap(attributes, Map.class.getClassLoader());
     }
 
     /**
@@ -210,5 +211,6 @@ public class ServiceInfoModel implements Parcelable {
         dest.writeByte((byte) (isCancelServiceExists == null ? 0 : isCancelServiceExists ? 1 : 2));
         dest.writeByte((byte) (isGroupFolder == null ? 0 : isGroupFolder ? 1 : 2));
         dest.writeString(parentUserGroupId);
+        dest.writeMap(attributes);
     }
 }

@@ -56,7 +56,7 @@ public class DateInfoModel implements Parcelable {
      */
     protected DateInfoModel(Parcel in) {
         date = in.readString();
-        ticketCount = in.readInt();
+        ticketCount = (Integer) in.readValue(Integer.class.getClassLoader());
         timeFrom = in.readString();
         timeTo = in.readString();
         recId = in.readString();
@@ -121,7 +121,7 @@ public class DateInfoModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(date);
-        parcel.writeInt(ticketCount);
+        parcel.writeValue(ticketCount);
         parcel.writeString(timeFrom);
         parcel.writeString(timeTo);
         parcel.writeString(recId);
