@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.Button;
@@ -21,6 +27,7 @@ import android.widget.PopupMenu;
 import android.widget.Switch;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -32,6 +39,8 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import ru.welderex.mydocapp.PageFragments.MainPageWithUserDataFragment;
@@ -56,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +76,9 @@ import ru.welderex.mydocapp.PageFragments.SelectReceptionServiceByPlaceFragment;
 import ru.welderex.mydocapp.PageFragments.SelectSpecialistFragment;
 import ru.welderex.mydocapp.PageFragments.SelectTimeslot;
 import ru.welderex.mydocapp.PageFragments.TicketFragment;
+import ru.welderex.mydocapp.RedocApi.Api.Appointment.GetPlaces.PlaceInfoModel;
+import ru.welderex.mydocapp.RedocApi.Api.Appointment.GetServicesByPlaceid.ServiceInfoModel;
+import ru.welderex.mydocapp.RedocApi.Api.Appointment.GetSpecialists.DateInfoModel;
 import ru.welderex.mydocapp.common.Regions;
 import stubserver.StubServer;
 
@@ -601,5 +614,93 @@ public class AppointmentsTest {
         AppHost.await("the cancel alert", () -> alertText() != null);
         assertEquals(activity.getString(R.string.success_cancel_ticket), alertText());
         assertEquals(0, awaitRows(awaitShown(ReceptionFragment.class)).getAdapter().getItemCount());
+    }
+
+    /** The replacement server answers each tickets request with a server error from now on (a broken booking record). */
+    @SuppressWarnings("unchecked")
+    private static void ticketsRequestFails() throws ReflectiveOperationException {
+        Field running = StubServer.class.getDeclaredField("running");
+        Field reception = StubServer.class.getDeclaredField("reception");
+        Field bookings = reception.getType().getDeclaredField("tickets");
+        running.setAccessible(true);
+        reception.setAccessible(true);
+        bookings.setAccessible(true);
+        ((Map<String, Object>) bookings.get(reception.get(running.get(null)))).put("broken", null);
+    }
+
+    /** The tickets request fails after a booking and in the list loaded with it: the stored tickets stay, the list says so. */
+    @Test
+    public void aFailedTicketsRequestKeepsTheStoredTickets() throws Exception {
+        signedIn(Regions.TAMBOV);
+        ReceptionFragment tickets = openTickets();
+        ticketsRequestFails();
+        chooseService(tickets, "МФЦ Центральный (тест)", "Консультация по мерам социальной поддержки");
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        firstFree(awaitSlots(timeslot)).performClick();
+        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
+        awaitShown(CreateReceptionFragment.class).getView()
+                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+        awaitShown(TicketFragment.class);
+        AppHost.await("the failed list's alert", () -> "Не удалось получить данные о талонах".equals(alertText()));
+        assertTrue(storedTickets(), storedTickets().contains("А-101"));
+    }
+
+    /** The user goes back to the list while the ticket's cancel request runs: its answer puts no screen over the list. */
+    @Test
+    public void leavingATicketWhileItIsCancelledKeepsTheList() throws Exception {
+        signedIn(Regions.TAMBOV);
+        tapRow(openTickets(), "Талон А-101");
+        awaitShown(TicketFragment.class).getView().findViewById(R.id.cancel_reception_record_btn).performClick();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ReceptionFragment list = awaitShown(ReceptionFragment.class);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.await("the cancel request", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppHost.idle();
+        assertSame(list, shown());
+        assertNull(alertText());
+    }
+
+    /** The account was removed in the device's settings before the user confirms a time: the alert, and no spinner stays. */
+    @Test
+    public void confirmingATimeWithoutTheAccountLeavesNoSpinner() throws Exception {
+        signedIn(Regions.TAMBOV);
+        chooseService(openTickets(), "МФЦ Центральный (тест)", "Консультация по мерам социальной поддержки");
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        firstFree(awaitSlots(timeslot)).performClick();
+        AccountManager accounts = AccountManager.get(activity);
+        for (Account account : accounts.getAccountsByType("ru.welderex.mydoc.account.esiaaccount")) {
+            accounts.removeAccountExplicitly(account);
+        }
+        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
+        AppHost.await("the alert", () -> alertText() != null);
+        assertEquals("Для записи на прием необходимо авторизоваться", alertText());
+        assertEquals(View.GONE, timeslot.getView().findViewById(R.id.select_specialist_throbber).getVisibility());
+    }
+
+    /** A place, a service and a day of a schedule, as the server sends them, come back whole from a Parcel. */
+    @Test
+    public void bookingChoicesKeepTheirDataThroughAParcel() {
+        Gson gson = new Gson();
+        PlaceInfoModel place = parceled(gson.fromJson("{\"recId\":\"pl-1\",\"city\":{},\"attributes\":{\"code\":\"7\"}}",
+                PlaceInfoModel.class), PlaceInfoModel.CREATOR);
+        assertNotNull(place.getCity());
+        assertEquals(Map.of("code", "7"), place.getAttributes());
+        ServiceInfoModel service = parceled(gson.fromJson("{\"recId\":\"rs-14\",\"attributes\":{\"max_ticket_multiplier\":\"3\"}}",
+                ServiceInfoModel.class), ServiceInfoModel.CREATOR);
+        assertEquals(Map.of("max_ticket_multiplier", "3"), service.getAttributes());
+        DateInfoModel day = parceled(gson.fromJson("{\"date\":\"2024-03-05T00:00:00\",\"timeFrom\":\"09:00\"}",
+                DateInfoModel.class), DateInfoModel.CREATOR);
+        assertNull(day.getTicketCount());
+        assertEquals("09:00", day.getTimeFrom());
+    }
+
+    private static <T extends Parcelable> T parceled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T back = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return back;
     }
 }
