@@ -70,6 +70,9 @@ public class CreateReceptionFragment extends Fragment {
     private ArrayList<FieldModel> receptionFields;
     private LinearLayoutCompat receptionFieldsContainer;
 
+    public CreateReceptionFragment() {
+    }
+
     public CreateReceptionFragment(ArrayList<FieldModel> fields) {
         receptionFields = fields;
     }
@@ -286,15 +289,15 @@ public class CreateReceptionFragment extends Fragment {
 
     /**
      * This loads ESIA user info for the first ESIA account, synchronously on the calling thread.
-     * After "TokenRefreshed" it asks again and keeps doing so until another outcome arrives. A
-     * null result or any other key leaves userInfo null, so no fields are prefilled.
+     * After "TokenRefreshed" it asks again and keeps doing so until another outcome arrives. No
+     * account, a null result or any other key leaves userInfo null, so no fields are prefilled.
      */
     private void checkEsiaAuth() {
         createReceptionFragmentThrobber.setVisibility(View.VISIBLE);
         AccountManager manager = AccountManager.get(getContext());
         Account[] accounts = manager.getAccountsByType("ru.welderex.mydoc.account.esiaaccount");
         UserHelper userHelper = new UserHelper();
-        final Map<String, EsiaUserInfoModel> result = userHelper.getUserInfo(mContext, accounts[0], getActivity());
+        final Map<String, EsiaUserInfoModel> result = accounts.length > 0 ? userHelper.getUserInfo(mContext, accounts[0], getActivity()) : null;
         if (result != null) {
             if (result.containsKey("OK")) {
                 userInfo = result.get("OK");
@@ -378,6 +381,10 @@ public class CreateReceptionFragment extends Fragment {
         @Override
         protected void onPostExecute(CreateReception serverResult) {
             super.onPostExecute(serverResult);
+            // The user has left this screen meanwhile, so there is nothing here to update.
+            if (!isAdded()) {
+                return;
+            }
             // Any missing link in the result, ticket or response chain counts as a failure. The
             // throbber is hidden only here, because on success the screen is replaced.
             if (isInvalidResult(serverResult)) {

@@ -144,7 +144,7 @@ public class SelectTimeslot extends Fragment implements TaskInformer {
         if (specialist != null) {
             processSpecialistsInfo(specialist);
         }
-        selectSpecialistThrobber.setVisibility(View.VISIBLE);
+        selectSpecialistThrobber.setVisibility(View.GONE);
     }
 
     /**
@@ -313,8 +313,9 @@ public class SelectTimeslot extends Fragment implements TaskInformer {
 
         // Both tasks started by the confirm button report here, in either order. The reception is
         // created only once ncfa is non-empty and the fields have arrived, so an empty ncfa keeps
-        // it waiting.
+        // it waiting. Both are then cleared, so the next confirmation waits for its own answers.
         if(!ncfa.isEmpty() && isReceptionFieldsReceived) {
+            isReceptionFieldsReceived = false;
             selectSpecialistThrobber.setVisibility(View.GONE);
             createReception(gson.toJson(place),
                     gson.toJson(nestedService),
@@ -324,6 +325,7 @@ public class SelectTimeslot extends Fragment implements TaskInformer {
                     selectedPosition,
                     ncfa,
                     receptionFields);
+            ncfa = "";
         }
     }
 

@@ -72,6 +72,19 @@ public class SelectReceptionServiceRecyclerAdapter extends RecyclerView.Adapter<
             holder.description.setVisibility(View.GONE);
         } else
         {
+            // A recycled row may come from a service with a maximum of 1, which hid both views.
+            holder.selectMultiplierBtn.setVisibility(View.VISIBLE);
+            holder.description.setVisibility(View.VISIBLE);
+            // The button shows this row's own choice, 1 while none is stored on the model.
+            String multiplier = "1";
+            if (item.getAdditionalInfo() != null) {
+                try {
+                    multiplier = new JSONObject(item.getAdditionalInfo()).optString("multiplier", "1");
+                } catch (JSONException e) {
+                    // Not a choice made here, so the button keeps 1.
+                }
+            }
+            holder.selectMultiplierBtn.setText(multiplier);
             // Set at bind time, the handler captures this row's position and maximum.
             holder.selectMultiplierBtn.setOnClickListener(view -> {
                 // Create popup menu

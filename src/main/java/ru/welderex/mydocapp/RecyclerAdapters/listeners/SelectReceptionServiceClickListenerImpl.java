@@ -71,6 +71,7 @@ public class SelectReceptionServiceClickListenerImpl implements SelectReceptionS
                     // A non-numeric attribute value throws NumberFormatException here.
                     maxMultiplier = Integer.parseInt(service.getAttributes().getOrDefault("max_ticket_multiplier", "1"));
                 }
+                args.putInt("ru.welderex.mydoc.select_multiplier_args", maxMultiplier);
                 // Shown before the request starts; onPostExecute hides it again.
                 selectSpecialistThrobber.setVisibility(View.VISIBLE);
                 GetSpecialistsInfoAsync getSpecialistsInfoAsync = new GetSpecialistsInfoAsync(selectSpecialistThrobber, mContext,
@@ -132,6 +133,10 @@ public class SelectReceptionServiceClickListenerImpl implements SelectReceptionS
         @Override
         protected void onPostExecute(SpecialistsResultModel specialistsResult) {
             super.onPostExecute(specialistsResult);
+            // The user has left the services screen meanwhile, so nothing is opened.
+            if (!hostFragment.isAdded()) {
+                return;
+            }
             Bundle args = hostFragment.getArguments();
             throbber.setVisibility(View.GONE);
             mContext = context;
