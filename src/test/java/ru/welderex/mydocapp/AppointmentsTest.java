@@ -16,12 +16,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import org.robolectric.Robolectric;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ru.welderex.mydocapp.PageFragments.CreateReceptionFragment;
 import ru.welderex.mydocapp.PageFragments.ReceptionFragment;
@@ -427,6 +431,83 @@ public class AppointmentsTest {
         awaitShown(TicketFragment.class);
         assertTrue(storedTickets().contains("deviceInfo"));
         assertTrue(storedTickets().contains("+7(900)7654321"));
+    }
+
+    /** Waits until the background requests have ended and their results are handled. */
+    private static void awaitRequests() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.await("the requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppHost.idle();
+    }
+
+    /** The device turned while the form books: the screens are built again and the old form's answer is dropped. */
+    @Test
+    public void turningTheDeviceWhileTheFormBooks() throws Exception {
+        signedIn(Regions.TAMBOV);
+        chooseService(openTickets(), "ТОСП Северный (тест)", "Приём документов");
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        firstFree(awaitSlots(timeslot)).performClick();
+        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
+        awaitShown(CreateReceptionFragment.class).getView()
+                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+        activity.recreate();
+        awaitRequests();
+        NewMainActivity turned = null;
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            turned = resumed instanceof NewMainActivity ? (NewMainActivity) resumed : turned;
+        }
+        assertNotNull(MainScreenTest.shown(turned));
+        assertTrue(storedTickets(), storedTickets().contains("А-102"));
+    }
+
+    /** Back from the form and another slot confirmed: one form again, and back shows the slots. */
+    @Test
+    public void anotherSlotConfirmedAfterBackOpensOneForm() throws Exception {
+        signedIn(Regions.TAMBOV);
+        chooseService(openTickets(), "ТОСП Северный (тест)", "Приём документов");
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        List<ToggleButton> slots = awaitSlots(timeslot);
+        ToggleButton first = firstFree(slots);
+        View confirm = timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn);
+        first.performClick();
+        confirm.performClick();
+        awaitShown(CreateReceptionFragment.class);
+        activity.onBackPressed();
+        AppHost.idle();
+        assertTrue(shown() instanceof SelectTimeslot);
+
+        firstFree(slots.subList(slots.indexOf(first) + 1, slots.size())).performClick();
+        confirm.performClick();
+        awaitShown(CreateReceptionFragment.class);
+        awaitRequests();
+        activity.onBackPressed();
+        AppHost.idle();
+        assertTrue(String.valueOf(shown()), shown() instanceof SelectTimeslot);
+    }
+
+    /** Back pressed while the service's specialists load: the app stays on the places. */
+    @Test
+    public void backWhileTheSpecialistsLoadStaysOnThePlaces() throws Exception {
+        signedIn(Regions.TAMBOV);
+        openTickets().getView().findViewById(R.id.reception_record_btn).performClick();
+        AppHost.idle();
+        tapRow(awaitShown(SelectReceptionPlaceFragment.class), "МФЦ Центральный (тест)");
+        RecyclerView services = awaitRows(awaitShown(SelectReceptionServiceByPlaceFragment.class));
+        // Консультация по мерам социальной поддержки: one specialist, so its slots would open.
+        services.getChildAt(1).performClick();
+        activity.onBackPressed();
+        awaitRequests();
+        assertTrue(String.valueOf(shown()), shown() instanceof SelectReceptionPlaceFragment);
+    }
+
+    /** A service with no reception days ahead: the no-records text, and no spinner left over. */
+    @Test
+    public void aServiceWithoutDaysShowsNoRecordsWithoutTheSpinner() throws Exception {
+        signedIn(Regions.TAMBOV);
+        chooseService(openTickets(), "МФЦ Заречный (тест)", "Выездной приём");
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        assertNotNull(AppHost.viewWithText(timeslot.getView(), "Нет записи"));
+        assertEquals(View.GONE, timeslot.getView().findViewById(R.id.select_specialist_throbber).getVisibility());
     }
 
     /** Cancelling the visit whose reminder is set leaves a visit within the lead time: no reminder stays. */
