@@ -51,11 +51,12 @@ public class AppointmentGetPlaces extends AsyncTask<Void, Void, RequestResult<Pl
                     .getPlaces(
                             "mfc"
                     ).execute();
-            // Non-200 replies and all exceptions end in null, with nothing logged.
+            // Non-200 replies and all exceptions end in null; an exception is only logged.
             if (response.code() == 200) {
                 return response.body();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
