@@ -17,12 +17,10 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.Switch;
@@ -43,7 +41,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import ru.welderex.mydocapp.PageFragments.MainPageWithUserDataFragment;
@@ -71,7 +68,6 @@ import java.net.URI;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import ru.welderex.mydocapp.PageFragments.CreateReceptionFragment;
 import ru.welderex.mydocapp.PageFragments.ReceptionFragment;
@@ -446,13 +442,6 @@ public class AppointmentsTest {
         assertTrue(storedTickets().contains("+7(900)7654321"));
     }
 
-    /** Waits until the background requests have ended and their results are handled. */
-    private static void awaitRequests() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        AppHost.await("the requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        AppHost.idle();
-    }
-
     /** The device turned while the form books: the screens are built again and the old form's answer is dropped. */
     @Test
     public void turningTheDeviceWhileTheFormBooks() throws Exception {
@@ -464,7 +453,7 @@ public class AppointmentsTest {
         awaitShown(CreateReceptionFragment.class).getView()
                 .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
         activity.recreate();
-        awaitRequests();
+        AppHost.awaitRequests();
         NewMainActivity turned = null;
         for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
             turned = resumed instanceof NewMainActivity ? (NewMainActivity) resumed : turned;
@@ -492,7 +481,7 @@ public class AppointmentsTest {
         firstFree(slots.subList(slots.indexOf(first) + 1, slots.size())).performClick();
         confirm.performClick();
         awaitShown(CreateReceptionFragment.class);
-        awaitRequests();
+        AppHost.awaitRequests();
         activity.onBackPressed();
         AppHost.idle();
         assertTrue(String.valueOf(shown()), shown() instanceof SelectTimeslot);
@@ -509,7 +498,7 @@ public class AppointmentsTest {
         // Консультация по мерам социальной поддержки: one specialist, so its slots would open.
         services.getChildAt(1).performClick();
         activity.onBackPressed();
-        awaitRequests();
+        AppHost.awaitRequests();
         assertTrue(String.valueOf(shown()), shown() instanceof SelectReceptionPlaceFragment);
     }
 
@@ -735,9 +724,7 @@ public class AppointmentsTest {
         activity.onBackPressed();
         activity.getSupportFragmentManager().executePendingTransactions();
         ReceptionFragment list = awaitShown(ReceptionFragment.class);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        AppHost.await("the cancel request", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        AppHost.idle();
+        AppHost.awaitRequests();
         assertSame(list, shown());
         assertNull(alertText());
     }

@@ -32,9 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -251,8 +249,7 @@ public class DepartmentsTest {
         NewMainActivity activity = AppHost.startMain(Regions.TAMBOV);
         activity.findViewById(R.id.departments).performClick();
         AppHost.await("the office list page", () -> activity.findViewById(R.id.linear_in_scroll) != null);
-        ActivityController<NewMainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.pause().stop().destroy();
+        AppHost.close(activity);
         settle();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
@@ -19,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import ru.welderex.mydocapp.PageFragments.SearchingFragment;
 import ru.welderex.mydocapp.PageFragments.ServiceDetailsFragment;
@@ -229,11 +225,8 @@ public class ServicesTest {
         tapRow(root(activity).findViewById(R.id.services_list_recycler), VETERAN);
         assertTrue(MainScreenTest.shown(activity) instanceof ServiceDetailsFragment);
         assertEquals(View.VISIBLE, root(activity).findViewById(R.id.serviceDetailsPageThrobber).getVisibility());
-        ActivityController<NewMainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.pause().stop().destroy();
-        AppHost.await("the passport's answer",
-                () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        AppHost.idle();
+        AppHost.close(activity);
+        AppHost.awaitRequests();
     }
 
     /** A page of services kept in a Bundle, as a screen's arguments are, reads back as it was put. */
