@@ -59,6 +59,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +90,12 @@ public class AppointmentsTest {
     private NewMainActivity activity;
 
     /** A fresh server (its bookings as in the data file), the app started and the user signed in. */
+    /** The requests a test leaves running end before the next test starts. */
+    @After
+    public void settle() {
+        AppHost.awaitRequests();
+    }
+
     private void signedIn(Regions region, String login) throws Exception {
         StubServer.start(URI.create(AppHost.server()).getPort());
         activity = AppHost.startMain(region);

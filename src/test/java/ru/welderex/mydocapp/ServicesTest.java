@@ -222,11 +222,12 @@ public class ServicesTest {
     public void appClosedBeforeThePassportArrivesClosesCleanly() {
         NewMainActivity activity = openServices(Regions.TAMBOV);
         tapRow(unfold(root(activity), "Жизненные ситуации"), PENSION);
+        AppHost.holdRequests();
         tapRow(root(activity).findViewById(R.id.services_list_recycler), VETERAN);
         assertTrue(MainScreenTest.shown(activity) instanceof ServiceDetailsFragment);
         assertEquals(View.VISIBLE, root(activity).findViewById(R.id.serviceDetailsPageThrobber).getVisibility());
         AppHost.close(activity);
-        AppHost.awaitRequests();
+        AppHost.releaseRequests();
     }
 
     /** A page of services kept in a Bundle, as a screen's arguments are, reads back as it was put. */
