@@ -178,6 +178,16 @@ public class AppointmentsTest {
         tapRow(awaitShown(SelectReceptionServiceByPlaceFragment.class), service);
     }
 
+    /** Books the service's first free time at the place: the time, confirm, then the form's button. */
+    private void bookFirstFree(ReceptionFragment tickets, String place, String service) {
+        chooseService(tickets, place, service);
+        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
+        firstFree(awaitSlots(timeslot)).performClick();
+        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
+        awaitShown(CreateReceptionFragment.class).getView()
+                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+    }
+
     /** The shown time buttons of the timeslot screen, once loaded. */
     private static List<ToggleButton> awaitSlots(SelectTimeslot timeslot) {
         ViewGroup holder = timeslot.getView().findViewById(R.id.select_specialist_fragment_time_buttons);
@@ -453,12 +463,7 @@ public class AppointmentsTest {
     @Test
     public void turningTheDeviceWhileTheFormBooks() throws Exception {
         signedIn(Regions.TAMBOV);
-        chooseService(openTickets(), "ТОСП Северный (тест)", "Приём документов");
-        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
-        firstFree(awaitSlots(timeslot)).performClick();
-        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
-        awaitShown(CreateReceptionFragment.class).getView()
-                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+        bookFirstFree(openTickets(), "ТОСП Северный (тест)", "Приём документов");
         activity.recreate();
         AppHost.awaitRequests();
         NewMainActivity turned = null;
@@ -530,12 +535,7 @@ public class AppointmentsTest {
         awaitAlarm();
 
         // A second visit at the first free slot of the round-the-clock service, within the hour.
-        chooseService(tickets, "МФЦ Центральный (тест)", "Круглосуточная консультация");
-        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
-        firstFree(awaitSlots(timeslot)).performClick();
-        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
-        awaitShown(CreateReceptionFragment.class).getView()
-                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+        bookFirstFree(tickets, "МФЦ Центральный (тест)", "Круглосуточная консультация");
         awaitShown(TicketFragment.class);
         activity.onBackPressed();
         ReceptionFragment both = awaitShown(ReceptionFragment.class);
@@ -711,12 +711,7 @@ public class AppointmentsTest {
         signedIn(Regions.TAMBOV);
         ReceptionFragment tickets = openTickets();
         ticketsRequestFails();
-        chooseService(tickets, "МФЦ Центральный (тест)", "Консультация по мерам социальной поддержки");
-        SelectTimeslot timeslot = awaitShown(SelectTimeslot.class);
-        firstFree(awaitSlots(timeslot)).performClick();
-        timeslot.getView().findViewById(R.id.select_specialist_fragment_confirm_btn).performClick();
-        awaitShown(CreateReceptionFragment.class).getView()
-                .findViewById(R.id.create_reception_fragment_create_reception_btn).performClick();
+        bookFirstFree(tickets, "МФЦ Центральный (тест)", "Консультация по мерам социальной поддержки");
         awaitShown(TicketFragment.class);
         AppHost.await("the failed list's alert", () -> "Не удалось получить данные о талонах".equals(alertText()));
         assertTrue(storedTickets(), storedTickets().contains("А-101"));
