@@ -746,7 +746,7 @@ public class NewMainActivity extends PinCompatActivity {
         // Only this branch also swaps the main tab back to the guest page. The plain logout just
         // resets the flag.
         if(isSmthWrongLogOut){
-            turnBackFromFragment(manager.beginTransaction(),R.id.main,mainNestedFragments);
+            turnBackFromFragment(manager.beginTransaction(),R.id.main,mainNestedFragments).commit();
             manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             userIsLogged = false;
