@@ -23,7 +23,7 @@ import ru.welderex.mydocapp.ui.common.ToolBarView;
  * here.
  */
 public class SelectSpecialistFragment extends Fragment {
-    RecyclerView specialistRecyсler;
+    RecyclerView specialistRecycler;
     ProgressBar selectSpecialistThrobber;
     Context mContext;
     SpecialistsResultModel schedule;
@@ -38,7 +38,7 @@ public class SelectSpecialistFragment extends Fragment {
         View view = inflater.inflate(R.layout.select_specialist_fragment_recycler, container, false);
         selectSpecialistThrobber = view.findViewById(R.id.select_specialist_throbber);
         selectSpecialistThrobber.setVisibility(View.GONE);
-        specialistRecyсler = view.findViewById(R.id.select_specialist_recycler);
+        specialistRecycler = view.findViewById(R.id.select_specialist_recycler);
 
         Bundle args = this.getArguments();
         // onViewCreated uses this schedule without a null check, so the arguments must contain it
@@ -60,6 +60,6 @@ public class SelectSpecialistFragment extends Fragment {
         // handling a click.
         SpecialistsAdapter adapter = new SpecialistsAdapter(mContext, schedule.getSchedule(), clickListener, selectSpecialistThrobber);
 
-        specialistRecyсler.setAdapter(adapter);
+        specialistRecycler.setAdapter(adapter);
     }
 }
