@@ -145,7 +145,7 @@ public class ReceptionFragment extends Fragment {
         boolean isAccessTokenValid = accountHelper.getTokenStatus();
 
         String token = null;
-        String ycfa;
+        String ncfa;
 
         if (isAccessTokenValid) {
             token = accountHelper.getAccountStoredKey(accounts[0], "ru.welderex.mydoc.account.auth_token", getActivity());
@@ -155,11 +155,11 @@ public class ReceptionFragment extends Fragment {
         }
 
         if (token != null) {
-            ycfa = AppointmentApiCalls.GetNCFA(mContext, token, "3600");
+            ncfa = AppointmentApiCalls.GetNCFA(mContext, token, "3600");
 
-            if (ycfa != null) {
+            if (ncfa != null) {
 
-                List<ResultItemInfoModel> result = AppointmentApiCalls.GetActiveTickets(mContext, new Date(), ycfa);
+                List<ResultItemInfoModel> result = AppointmentApiCalls.GetActiveTickets(mContext, new Date(), ncfa);
 
                 Gson gson = new Gson();
 
