@@ -64,19 +64,19 @@ public class GetNcfaAsyncTask extends AsyncTask<Void, Void, Map<String, String>>
 
     @Override
     protected Map<String, String> doInBackground(Void... params) {
-        String SDRtoken;
+        String accessToken;
         // When the token status is false, the token is refreshed first and then read from the same
         // stored key. A null token means no usable authorization.
         if (accountHelper.getTokenStatus()) {
-            SDRtoken = accountHelper.getAccountStoredKey(account, "ru.welderex.mydoc.account.auth_token", null);
+            accessToken = accountHelper.getAccountStoredKey(account, "ru.welderex.mydoc.account.auth_token", null);
         }
         else {
             accountHelper.refreshToken(account);
-            SDRtoken = accountHelper.getAccountStoredKey(account, "ru.welderex.mydoc.account.auth_token", null);
+            accessToken = accountHelper.getAccountStoredKey(account, "ru.welderex.mydoc.account.auth_token", null);
         }
 
-        if (SDRtoken != null) {
-            String ncfa = AppointmentApiCalls.GetNCFA(context, SDRtoken, "3600");
+        if (accessToken != null) {
+            String ncfa = AppointmentApiCalls.GetNCFA(context, accessToken, "3600");
             if (ncfa != null) {
                 // The result map always holds exactly one key: "ok" with the code, or "no_ncfa" or
                 // "no_auth" with null. onPostExecute branches on which key is present.
