@@ -86,8 +86,8 @@ public class TicketFragment extends Fragment {
             ReceptionTicket receptionTicket = new Gson().fromJson(json, ReceptionTicket.class);
             Ticket ticket = Ticket.fromReceptionTicket(receptionTicket);
             receptionTicketView = regionHolder.getRegionTicketView(inflater, container, ticket);
-            recId = receptionTicket.getServiceId();
-            serviceId = receptionTicket.getRecid();
+            serviceId = receptionTicket.getServiceId();
+            recId = receptionTicket.getRecid();
             isTicketCancelable = bundle.getBoolean("isTicketCancelable");
             cancelEmailMsg = "Добрый день! Прошу отменить запись на приём "
                     +receptionTicket.getDate()
@@ -101,8 +101,8 @@ public class TicketFragment extends Fragment {
             Ticket ticket = Ticket.fromResultItemInfoModel(receptionTicket);
             receptionTicketView = regionHolder.getRegionTicketView(inflater, container, ticket);
 
-            recId = receptionTicket.getService().getRecId();
-            serviceId = receptionTicket.getRecid();
+            serviceId = receptionTicket.getService().getRecId();
+            recId = receptionTicket.getRecid();
             isTicketCancelable = receptionTicket.getService().getCancelServiceExists();
 
             // The email text is built only when the button will be hidden. If the date fails to
@@ -125,10 +125,10 @@ public class TicketFragment extends Fragment {
         }
 
         // Starts as the raw ticket JSON, so if building the object fails the full JSON is sent
-        // instead. For serviceId "123" the result is {"recId":"123"}.
+        // instead. For recId "123" the result is {"recId":"123"}.
         String jsonTicket = json;
         try {
-            jsonTicket =  new JSONObject().put("recId", serviceId).toString();
+            jsonTicket =  new JSONObject().put("recId", recId).toString();
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class TicketFragment extends Fragment {
 
         // Copies for the lambda, which can capture only effectively final locals.
         String finalJsonTicket = jsonTicket;
-        String finalRecId = recId;
+        String finalServiceId = serviceId;
         cancelReceptionBtn.setOnClickListener(
                 view -> {
                     // The button stays disabled while the request runs, so a second tap starts
@@ -175,7 +175,7 @@ public class TicketFragment extends Fragment {
                     CancelReceptionAsync cancelReceptionAsync = new CancelReceptionAsync(getContext(), cancelReceptionFragmentThrobber);
                     Map<String, String> args = new HashMap<String, String>() {{
                         put("ticket", finalJsonTicket);
-                        put("serviceId", finalRecId);
+                        put("serviceId", finalServiceId);
                         put("ncfa", ncfa);
                     }};
                     cancelReceptionAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
@@ -211,11 +211,11 @@ public class TicketFragment extends Fragment {
             // Only the first map passed to execute is read.
             Map<String, String> arguments = args[0]; // получаем json данные билета и упаковываем значения из map переменных в переменные
 
-            String serviceId = arguments.get("ticket");
-            String ticketId = arguments.get("serviceId");
+            String ticket = arguments.get("ticket");
+            String serviceId = arguments.get("serviceId");
             String ncfa = arguments.get("ncfa");
 
-            return AppointmentApiCalls.CancelReception(context, serviceId, ticketId, ncfa);
+            return AppointmentApiCalls.CancelReception(context, ticket, serviceId, ncfa);
         }
 
         @Override
