@@ -27,10 +27,10 @@ public class GetReceptionFieldsAsync extends AsyncTask<Map<String, String>, Void
      */
     private WeakReference<TaskInformer> mCallBack;
 
-    public GetReceptionFieldsAsync(Context context, ProgressBar throbber, TaskInformer t) {
+    public GetReceptionFieldsAsync(Context context, ProgressBar throbber, TaskInformer callBack) {
         this.context = context;
         this.throbber = throbber;
-        this.mCallBack = new WeakReference<>(t);
+        this.mCallBack = new WeakReference<>(callBack);
     }
 
     @Override
@@ -40,21 +40,21 @@ public class GetReceptionFieldsAsync extends AsyncTask<Map<String, String>, Void
     }
 
     @Override
-    protected ArrayList<FieldModel> doInBackground(Map<String, String>... strings) {
+    protected ArrayList<FieldModel> doInBackground(Map<String, String>... params) {
         // Only the first map is read, and it should hold "level1" and "level2". A missing key
         // passes null to the call.
-        Map<String, String> service = strings[0];
-        return AppointmentApiCalls.GetReceptionFields(context, service.get("level1"), service.get("level2"));
+        Map<String, String> levels = params[0];
+        return AppointmentApiCalls.GetReceptionFields(context, levels.get("level1"), levels.get("level2"));
     }
 
     @Override
     protected void onPostExecute(ArrayList<FieldModel> result) {
         super.onPostExecute(result);
-        TaskInformer obj = mCallBack.get();
-        Map<String, Object> d = new HashMap<>();
+        TaskInformer callBack = mCallBack.get();
+        Map<String, Object> resultMap = new HashMap<>();
         // The result travels under "receptionFields" and is put in the map even when null.
-        d.put("receptionFields", result);
-        if (obj != null)
-            obj.onTaskDone(d);
+        resultMap.put("receptionFields", result);
+        if (callBack != null)
+            callBack.onTaskDone(resultMap);
     }
 }
