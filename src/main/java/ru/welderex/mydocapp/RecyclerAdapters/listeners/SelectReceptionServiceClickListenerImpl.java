@@ -54,11 +54,11 @@ public class SelectReceptionServiceClickListenerImpl implements SelectReceptionS
 //    Checking the 'group_folder' attribute
         if(service.isGroupFolder()){
             args.putParcelable("ru.welderex.mydoc.select_place_service", service);
-            Fragment selectSpecialistFragment = new SelectReceptionServiceByPlaceAndServiceFragment();
-            ((NewMainActivity) hostFragment.getActivity()).addMainNestedFragments(selectSpecialistFragment);
-            selectSpecialistFragment.setArguments(args);
+            Fragment selectServiceFragment = new SelectReceptionServiceByPlaceAndServiceFragment();
+            ((NewMainActivity) hostFragment.getActivity()).addMainNestedFragments(selectServiceFragment);
+            selectServiceFragment.setArguments(args);
             fragmentTransaction.add(R.id.main_container,
-                    selectSpecialistFragment).addToBackStack(null).commit();
+                    selectServiceFragment).addToBackStack(null).commit();
         }
         else {
             PlaceInfoModel place = args.getParcelable("ru.welderex.mydoc.select_reception_place_args");
