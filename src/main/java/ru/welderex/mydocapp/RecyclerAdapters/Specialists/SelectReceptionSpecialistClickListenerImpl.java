@@ -35,10 +35,10 @@ public class SelectReceptionSpecialistClickListenerImpl implements
         // pops.
         fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.main_container));
         // Pass the schedule entry of the selected specialist on to the timeslot screen
-        SpecialistsResultModel specialist = args.getParcelable("ru.welderex.mydoc.select_reception_schedule_args");
+        SpecialistsResultModel specialists = args.getParcelable("ru.welderex.mydoc.select_reception_schedule_args");
         // The position must index the schedule stored under the schedule key, which must be the
         // list the adapter shows, in the same order.
-        args.putParcelable("ru.welderex.mydoc.select_reception_specialist_args", specialist.getSchedule().get(position));
+        args.putParcelable("ru.welderex.mydoc.select_reception_specialist_args", specialists.getSchedule().get(position));
 
         int maxMultiplier = args.getInt("ru.welderex.mydoc.select_multiplier_args");
         args.putInt("ru.welderex.mydoc.select_multiplier_args", maxMultiplier);
