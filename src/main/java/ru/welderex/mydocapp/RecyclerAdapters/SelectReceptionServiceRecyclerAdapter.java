@@ -101,8 +101,8 @@ public class SelectReceptionServiceRecyclerAdapter extends RecyclerView.Adapter<
 
                 // when item menu clicked
                 popup.setOnMenuItemClickListener(
-                        item1 -> {
-                            int itemid = item1.getItemId();
+                        menuItem -> {
+                            int itemid = menuItem.getItemId();
 
                             switch (itemid){
                                 // Ids start at 1, so none of the added items has id 0.
@@ -110,7 +110,7 @@ public class SelectReceptionServiceRecyclerAdapter extends RecyclerView.Adapter<
                                     return false;
                                 default:
                                     // show the chosen multiplier on the button
-                                    holder.selectMultiplierBtn.setText(String.valueOf(item1.getItemId()));
+                                    holder.selectMultiplierBtn.setText(String.valueOf(menuItem.getItemId()));
 
                                     JSONObject additionalInfoJson = null;
                                     try {
@@ -118,7 +118,7 @@ public class SelectReceptionServiceRecyclerAdapter extends RecyclerView.Adapter<
                                         // and replaces any earlier additional info.
                                         additionalInfoJson = new JSONObject().put(
                                                 "multiplier",
-                                                String.valueOf(item1.getItemId())
+                                                String.valueOf(menuItem.getItemId())
                                         );
                                         // The choice is saved on the model in the list, not only
                                         // in the button text.
