@@ -21,7 +21,7 @@ public class PlaceList {
         return placeList;
     }
 
-    public void setPlaceList(List<PlaceInfoModel> cityList) {
-        this.placeList = cityList;
+    public void setPlaceList(List<PlaceInfoModel> placeList) {
+        this.placeList = placeList;
     }
 }

@@ -13,8 +13,8 @@ public class ServiceList {
     @SerializedName("serviceList")
     List<ServiceInfoModel> serviceList = new ArrayList<>();
 
-    public ServiceList(List<ServiceInfoModel> placeList) {
-        this.serviceList = placeList;
+    public ServiceList(List<ServiceInfoModel> serviceList) {
+        this.serviceList = serviceList;
     }
 
     public List<ServiceInfoModel> getServiceList() {
