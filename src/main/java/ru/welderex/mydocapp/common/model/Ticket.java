@@ -99,8 +99,8 @@ public class Ticket {
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy EEEE", daysOfWeek);
 
             return outputFormat.format(parsedDate);
-        } catch (ParseException ignored) {
-            ignored.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
         return "";
