@@ -353,9 +353,9 @@ public class CreateReceptionFragment extends Fragment {
 
         ProgressBar throbber;
 
-        ReceptionCreatorAsync(Context context, Date date, String str, ProgressBar throbber) {
-            this.receptionTime = date;
-            this.stringifyDate = str;
+        ReceptionCreatorAsync(Context context, Date receptionTime, String stringifyDate, ProgressBar throbber) {
+            this.receptionTime = receptionTime;
+            this.stringifyDate = stringifyDate;
             this.context = context;
             this.throbber = throbber;
         }
