@@ -101,7 +101,7 @@ public class CreateReceptionFragment extends Fragment {
         esiaUserInfoModel = bundle.getParcelable("ru.welderex.mydoc.argument.user_info");
 
         //throbber
-        createReceptionFragmentThrobber = (ProgressBar) view.findViewById(R.id.create_reception_fragment_throbber);
+        createReceptionFragmentThrobber = view.findViewById(R.id.create_reception_fragment_throbber);
         createReceptionFragmentThrobber.bringToFront();
         createReceptionFragmentThrobber.setVisibility(View.GONE);
 

@@ -90,7 +90,7 @@ public class SelectTimeslot extends Fragment implements TaskInformer {
         View v = inflater.inflate(R.layout.select_specialist_fragment, container, false);
         selectSpecialistThrobber = v.findViewById(R.id.select_specialist_throbber);
         calendarView = v.findViewById(R.id.select_specialist_fragment_calendar);
-        timeButtonsHolder = (LinearLayout) v.findViewById(R.id.select_specialist_fragment_time_buttons);
+        timeButtonsHolder = v.findViewById(R.id.select_specialist_fragment_time_buttons);
         confirmReception = v.findViewById(R.id.select_specialist_fragment_confirm_btn);
         // The confirm button stays hidden until a time slot is checked.
         confirmReception.setVisibility(View.GONE);
@@ -130,14 +130,14 @@ public class SelectTimeslot extends Fragment implements TaskInformer {
         selectSpecialistThrobber = view.findViewById(R.id.select_specialist_throbber);
         Bundle args = getArguments();
         // The fragment must be created with arguments, because they are read without a null check.
-        place = (PlaceInfoModel) args.getParcelable("ru.welderex.mydoc.select_reception_place_args");
+        place = args.getParcelable("ru.welderex.mydoc.select_reception_place_args");
 
-        service = (ServiceInfoModel) args.getParcelable("ru.welderex.mydoc.select_place_service");
+        service = args.getParcelable("ru.welderex.mydoc.select_place_service");
         
         //Получаем услугу 2-го уровня и используем её в качестве сервиса при дальнейших запросах
-        nestedService = (ServiceInfoModel) args.getParcelable("ru.welderex.mydoc.select_nested_service");
+        nestedService = args.getParcelable("ru.welderex.mydoc.select_nested_service");
 
-        specialist = (ScheduleInfoModel) args.getParcelable("ru.welderex.mydoc.select_reception_specialist_args");
+        specialist = args.getParcelable("ru.welderex.mydoc.select_reception_specialist_args");
 
         selectSpecialistThrobber.setVisibility(View.GONE);
 
