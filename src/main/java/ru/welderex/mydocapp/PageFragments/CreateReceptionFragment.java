@@ -370,12 +370,10 @@ public class CreateReceptionFragment extends Fragment {
         protected CreateReception doInBackground(Map<String, String>... params) {
             Map<String, String> data = params[0];
 
-            CreateReception createReception = AppointmentApiCalls.CreateReception(
+            return AppointmentApiCalls.CreateReception(
                     context, data.get("level1"), data.get("level2"), data.get("level3"),
                     data.get("level31"), data.get("level4"),
                     data.get("fields"), data.get("ncfa"));
-
-            return createReception;
         }
 
         @Override

@@ -88,9 +88,8 @@ public class Ticket {
             public String[] getWeekdays() {
                 // getWeekdays is indexed by Calendar.SUNDAY (1) to SATURDAY (7), so slot 0 stays
                 // empty and Sunday comes first.
-                String[] days = new String[]{"", "Воскресенье", "Понедельник", "Вторник", "Среда",
+                return new String[]{"", "Воскресенье", "Понедельник", "Вторник", "Среда",
                         "Четверг", "Пятница", "Суббота"};
-                return days;
             }
         };
 
