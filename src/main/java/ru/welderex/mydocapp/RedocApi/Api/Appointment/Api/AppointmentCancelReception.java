@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
@@ -67,7 +69,7 @@ public class AppointmentCancelReception extends AsyncTask<Void, Void, CancelRece
                     ).execute();
             // Only status 200 returns a body. Any other status, and any exception (including one
             // thrown while logging), gives null, so callers must treat null as failure.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             } else {
                 Log.d("res", response.errorBody().string());

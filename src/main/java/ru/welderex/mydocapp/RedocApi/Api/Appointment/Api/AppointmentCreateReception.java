@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
@@ -84,7 +86,7 @@ public class AppointmentCreateReception extends AsyncTask<Void, Void, CreateRece
                             "_ncfa=" + ncfa
                     ).execute();
             // Any status other than 200 yields null.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             } else {
                 Log.d("res", response.errorBody().string());

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -77,7 +78,7 @@ public class AppointmentGetActiveTickets extends AsyncTask<Void, Void, RequestRe
                     ).execute();
             // Non-200 returns null. Only IOException is caught, so runtime exceptions from the
             // call propagate out of doInBackground.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             }
             return null;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
@@ -52,7 +54,7 @@ public class AppointmentGetPlaces extends AsyncTask<Void, Void, RequestResult<Pl
                             "mfc"
                     ).execute();
             // Non-200 replies and all exceptions end in null; an exception is only logged.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Response;
@@ -63,7 +64,7 @@ public class AppointmentGetReceptionFields extends AsyncTask<Void, Void, ArrayLi
                             level2
                     ).execute();
             // Success needs both status 200 and a body whose hasError is false.
-            if (response.code() == 200 && !response.body().getHasError()) {
+            if (response.code() == HttpURLConnection.HTTP_OK && !response.body().getHasError()) {
                 return response.body().getResult();
             }
             Log.d("res", response.errorBody().string());

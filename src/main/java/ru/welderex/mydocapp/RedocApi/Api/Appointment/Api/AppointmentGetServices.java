@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,7 +83,7 @@ public class AppointmentGetServices extends AsyncTask<Void, Void, RequestResult<
                             queryParamsMap
                     ).execute();
             // Non-200 returns null. Only IOException is caught.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             }
             return null;

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import java.time.LocalDateTime;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 
@@ -76,7 +77,7 @@ public class AppointmentGetSpecialists extends AsyncTask<Void, Void, Specialists
                     ).execute();
             // Non-200 and IOException both give null. Other exceptions propagate out of
             // doInBackground.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             }
             return null;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 
@@ -65,7 +66,7 @@ public class AppointmentGetTimePositions extends AsyncTask<Void, Void, RequestRe
             Response<RequestResult<PositionsModel>> response = service.getTimeSlots(level1, level2, level3, level31).execute();
             // Only exactly 200 counts as success; any other code, including other 2xx, yields
             // null.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             } else {
                 return null;
