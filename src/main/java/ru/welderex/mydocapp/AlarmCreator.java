@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -79,7 +80,7 @@ public class AlarmCreator {
             // The delay is in seconds and multiplied as a long; 3600 fires one hour after the
             // current wall-clock time and wakes the device.
             alarmManager.set(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + afterTimeLeftSeconds * 1000,
+                    System.currentTimeMillis() + afterTimeLeftSeconds * DateUtils.SECOND_IN_MILLIS,
                     pendingIntent);
         }
 
@@ -96,7 +97,7 @@ public class AlarmCreator {
 
         pendingIntent = PendingIntent.getBroadcast(context, 228, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis() + afterTimeLeftSeconds * 1000,
+                System.currentTimeMillis() + afterTimeLeftSeconds * DateUtils.SECOND_IN_MILLIS,
                 pendingIntent);
     }
 
