@@ -133,13 +133,13 @@ public class SelectReceptionPlaceFragment extends Fragment {
             if (placeList != null){
                 ReceptionPlacesClickListener clickListener = new ReceptionPlacesClickListener() {
                     @Override
-                    public void onClick(View view, int postition, PlaceInfoModel result) {
+                    public void onClick(View view, int position, PlaceInfoModel place) {
 
                         //добавляем PlaceInfoModel в аргументы фрагмента
                         Bundle args = getArguments();
                         // This fragment must have an arguments Bundle. The same Bundle, with the
                         // chosen place added, becomes the next fragment's arguments.
-                        args.putParcelable("ru.welderex.mydoc.select_reception_place_args", result);
+                        args.putParcelable("ru.welderex.mydoc.select_reception_place_args", place);
 
                         FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
