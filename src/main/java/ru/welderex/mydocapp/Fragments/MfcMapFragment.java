@@ -224,8 +224,8 @@ public class MfcMapFragment extends Fragment implements OnMapReadyCallback {
             // distanceTo returns meters. For example, 1234 m shows as 1.2 with "#.#"; the decimal
             // separator follows the default locale.
             Double distanceToDepartment = Double.valueOf(endLocation.distanceTo(startLocation));
-            DecimalFormat tempDouble = new DecimalFormat("#.#");
-            String distance = tempDouble.format(distanceToDepartment/1000) + " Км";
+            DecimalFormat decimalFormat = new DecimalFormat("#.#");
+            String distance = decimalFormat.format(distanceToDepartment/1000) + " Км";
             departmentDistance.setText("Расстояние до отделения " + distance);
         } else {
             departmentDistance.setVisibility(View.GONE);
