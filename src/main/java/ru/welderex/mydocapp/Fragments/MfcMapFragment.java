@@ -266,8 +266,7 @@ public class MfcMapFragment extends Fragment implements OnMapReadyCallback {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                  TospModel tempTospModel = markers.get(marker);
-                  createInfoView(tempTospModel);
+                  createInfoView(markers.get(marker));
                   // Returning true consumes the click, so the map's own info window and camera
                   // move do not run.
                   return true;
