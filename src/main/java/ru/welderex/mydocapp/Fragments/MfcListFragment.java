@@ -336,7 +336,6 @@ public class MfcListFragment extends Fragment {
      */
     private float calculateRange(Location userLocation, Location depLocation) {
         // Location.distanceTo returns metres; the display code divides by 1000.
-        float range = userLocation.distanceTo(depLocation);
-        return range;
+        return userLocation.distanceTo(depLocation);
     }
 }
