@@ -305,7 +305,7 @@ public class DepartmentCardFragment extends Fragment implements OnMapReadyCallba
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
                 // distanceTo returns metres, so they are converted to km with one decimal. For
                 // example, 12345 m gives "12.3". The decimal separator follows the device locale.
-                String finalDistance = decimalFormat.format((double) (distanceInMeters / 1000));
+                String finalDistance = decimalFormat.format(distanceInMeters / 1000);
                 finalDistance = finalDistance + " Км";
                 distance.setText("Расстояние до отделения " + finalDistance);
             } else {
