@@ -207,14 +207,14 @@ public class DepartmentCardFragment extends Fragment implements OnMapReadyCallba
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ServiceModel> servicesListResultModel) {
-            super.onPostExecute(servicesListResultModel);
-            updateUI(servicesListResultModel);
+        protected void onPostExecute(ArrayList<ServiceModel> services) {
+            super.onPostExecute(services);
+            updateUI(services);
         }
 
-        private void updateUI(ArrayList<ServiceModel> servicesListResultModel){
-            if (servicesListResultModel != null){
-                if (servicesListResultModel.size() > 0){
+        private void updateUI(ArrayList<ServiceModel> services){
+            if (services != null){
+                if (services.size() > 0){
                     servicesBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -222,8 +222,8 @@ public class DepartmentCardFragment extends Fragment implements OnMapReadyCallba
                             Bundle bundle = new Bundle();
                             // The click listener holds the same list object that doInBackground
                             // keeps filling, so it hands over a copy taken under the list's lock.
-                            synchronized (servicesListResultModel) {
-                                bundle.putParcelableArrayList("service", new ArrayList<>(servicesListResultModel));
+                            synchronized (services) {
+                                bundle.putParcelableArrayList("service", new ArrayList<>(services));
                             }
                             bundle.putString("title", departmentInfo.getShortname());
                             servicesListFragment.setArguments(bundle);
