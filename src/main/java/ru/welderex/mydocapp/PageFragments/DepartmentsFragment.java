@@ -166,7 +166,7 @@ public class DepartmentsFragment extends Fragment {
 
                 // Despite the key name, the stored value is compared with getId(), not with the
                 // short name.
-                String mfcName = sp.getString("ru.welderex.mydoc.main_mfc_name", null);
+                String mainMfcId = sp.getString("ru.welderex.mydoc.main_mfc_name", null);
 
                 mfcSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -191,9 +191,9 @@ public class DepartmentsFragment extends Fragment {
 
                 // Set after the listener is attached, so the restored selection also updates the
                 // map and the list. An unknown id leaves the placeholder selected.
-                if(mfcName != null) {
+                if(mainMfcId != null) {
                     for (TospModel model : tospModels) {
-                        if (model.getId().equals(mfcName))
+                        if (model.getId().equals(mainMfcId))
                             mfcSpinner.setSelection(tospModels.indexOf(model) + 1);
                     }
                 }
