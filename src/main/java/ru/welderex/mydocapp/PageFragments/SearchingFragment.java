@@ -95,18 +95,18 @@ public class SearchingFragment extends Fragment {
                 // beneath the details fragment.
                 transaction.hide(fm.findFragmentById(R.id.main_container));
                 //Тут открываем новый фрагмент с деталями Услуги
-                ServiceDetailsFragment servicesListFragment  = new ServiceDetailsFragment();
-                servicesListFragment.setArguments(bundle);
+                ServiceDetailsFragment serviceDetailsFragment  = new ServiceDetailsFragment();
+                serviceDetailsFragment.setArguments(bundle);
                 NewMainActivity mainActivity = (NewMainActivity)getActivity();
                 int currentSelected = mainActivity.getCurrentSelectedBottomNavbarItem();
                 // The details fragment is registered with the nested stack of the selected tab.
                 // Under any other tab it is only added to the container.
                 if (currentSelected == R.id.services) {
-                    mainActivity.addServiceNestedFragment(servicesListFragment);
+                    mainActivity.addServiceNestedFragment(serviceDetailsFragment);
                 } else if (currentSelected == R.id.departments) {
-                    mainActivity.addDepartmentsNestedFragment(servicesListFragment);
+                    mainActivity.addDepartmentsNestedFragment(serviceDetailsFragment);
                 }
-                transaction.add(R.id.main_container, servicesListFragment, "details_in_search").commit();
+                transaction.add(R.id.main_container, serviceDetailsFragment, "details_in_search").commit();
                 return;
             }
         };
