@@ -180,15 +180,15 @@ public class SearchingFragment extends Fragment {
         @Override
         protected Map<String, List<ServiceModel>> doInBackground(Void... voids) {
 
-            ServicesListResultModel relationsInfoList = ApiCalls.getServicesList("", mainMfcId, 0,
+            ServicesListResultModel servicesPage = ApiCalls.getServicesList("", mainMfcId, 0,
                     "Всего", context);
-            if(relationsInfoList != null){
-                services.addAll(relationsInfoList.getServiceModels());
+            if(servicesPage != null){
+                services.addAll(servicesPage.getServiceModels());
                 /**
                  Порезка на каски всех Услуг (по 31 услуге)
                  Можно грузить первую каску все, а остальное "под капотом"
                  */
-                double count = Math.ceil(relationsInfoList.getCount() / 31.0);
+                double count = Math.ceil(servicesPage.getCount() / 31.0);
 
                 /* Если Услуг меньше 4 (4*31=124) то элегантной пафосной загрузки не прокатит
                  и мы вообще не грузим услуги по чанкам а сразу все, что нашлось и передаем адаптеру*/
@@ -198,10 +198,10 @@ public class SearchingFragment extends Fragment {
                     // 80 services, count is 3, so pages 1 and 2 are fetched and the whole list is
                     // published once.
                     for(int i = 1; i < count; i++){
-                        relationsInfoList = ApiCalls.getServicesList("", mainMfcId, i,
+                        servicesPage = ApiCalls.getServicesList("", mainMfcId, i,
                                 "Всего", mContext);
-                        if(relationsInfoList != null){
-                            services.addAll(relationsInfoList.getServiceModels());
+                        if(servicesPage != null){
+                            services.addAll(servicesPage.getServiceModels());
                         }
                     }
                     // The whole accumulated list goes out in one update. It is an ArrayList, which
@@ -219,28 +219,28 @@ public class SearchingFragment extends Fragment {
                     List<ServiceModel> addPortion = new ArrayList<>();
                     //А еще зацикливаем на 3 итерации все это дело для первой загрузки, дальше грузим "под капотом"
                     for(int i = 1; i < 4; i ++){
-                        relationsInfoList = ApiCalls.getServicesList("", mainMfcId, i,
+                        servicesPage = ApiCalls.getServicesList("", mainMfcId, i,
                                 "Всего", mContext);
-                        if(relationsInfoList != null){
-                            services.addAll(relationsInfoList.getServiceModels());
+                        if(servicesPage != null){
+                            services.addAll(servicesPage.getServiceModels());
                             //Создаем пользовательскую часть загруженных услуг и добавляем в коллекцию
                             addPortion.clear();
                             // The portion is copied when it is published because this list is
                             // cleared and refilled on the next iteration, possibly before the main
                             // thread has handled the update.
-                            addPortion.addAll(relationsInfoList.getServiceModels());
+                            addPortion.addAll(servicesPage.getServiceModels());
                             //Проверить как это работает
                             publishProgress(new ArrayList<>(addPortion));
                         }
                     }
                     for(int i = 4; i < count; i++){
-                        relationsInfoList = ApiCalls.getServicesList("", mainMfcId, i,
+                        servicesPage = ApiCalls.getServicesList("", mainMfcId, i,
                                 "Всего", mContext);
-                        if(relationsInfoList != null){
-                            services.addAll(relationsInfoList.getServiceModels());
+                        if(servicesPage != null){
+                            services.addAll(servicesPage.getServiceModels());
                             //Создаем пользовательскую часть загруженных услуг и добавляем в коллекцию
                             addPortion.clear();
-                            addPortion.addAll(relationsInfoList.getServiceModels());
+                            addPortion.addAll(servicesPage.getServiceModels());
                             //Проверить как это работает
                             publishProgress(new ArrayList<>(addPortion));
                         }
