@@ -253,17 +253,17 @@ public class ServicesFragment extends Fragment {
     /**
      * Фнкция заполняет информационную плашку на странице услуг
      * Устанавливает ссылку на один из представленных форматов перехода на страницу услуг
-     * @param lerInsert LinearLayout с элементами разметки, где заполняем информацию
-     * @param serviceModelst Список услуг для вывода в информационные плашки
+     * @param plateLayout LinearLayout с элементами разметки, где заполняем информацию
+     * @param serviceModels Список услуг для вывода в информационные плашки
      * @param tag Содержимое поля с заголовком плашки
      */
-    private void fillServicePlate(LinearLayout lerInsert, ArrayList<ServicesListModel> serviceModelst, String tag){
-        lerInsert.setVisibility(View.VISIBLE);
-        TextView textview = lerInsert.findViewById(R.id.service_enlargable_item_service_name);
+    private void fillServicePlate(LinearLayout plateLayout, ArrayList<ServicesListModel> serviceModels, String tag){
+        plateLayout.setVisibility(View.VISIBLE);
+        TextView textview = plateLayout.findViewById(R.id.service_enlargable_item_service_name);
         textview.setText(tag);
-        RecyclerView enlargableItemRecycler = lerInsert.findViewById(R.id.service_enlargable_item_recycler_view);
-        ImageButton enlargableItemEnlargeBtn = lerInsert.findViewById(R.id.service_enlargable_item_enlarge_btn);
-        Button enlargeField = lerInsert.findViewById(R.id.service_enlargable_item_enlarge_field);
+        RecyclerView enlargableItemRecycler = plateLayout.findViewById(R.id.service_enlargable_item_recycler_view);
+        ImageButton enlargableItemEnlargeBtn = plateLayout.findViewById(R.id.service_enlargable_item_enlarge_btn);
+        Button enlargeField = plateLayout.findViewById(R.id.service_enlargable_item_enlarge_field);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -299,7 +299,7 @@ public class ServicesFragment extends Fragment {
                 FragmentManager fm = getFragmentManager();
                 Bundle bun = new Bundle();
                 // The list item must implement Parcelable, or this cast throws ClassCastException.
-                bun.putParcelable("service", (Parcelable) serviceModelst.get(pos));
+                bun.putParcelable("service", (Parcelable) serviceModels.get(pos));
                 ServicesListModelFragment fri = new ServicesListModelFragment();
                 fri.setArguments(bun);
                 ((NewMainActivity)getActivity()).addServiceNestedFragment(fri);
@@ -310,7 +310,7 @@ public class ServicesFragment extends Fragment {
                 ft.add(R.id.main_container, fri, "services_list_in_services").commit();
             }
         };
-        ServicesRecycleAdapter adapter = new ServicesRecycleAdapter(fragContext, serviceModelst, cl);
+        ServicesRecycleAdapter adapter = new ServicesRecycleAdapter(fragContext, serviceModels, cl);
         enlargableItemRecycler.setNestedScrollingEnabled(false);
         enlargableItemRecycler.setAdapter(adapter);
     }
