@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -298,8 +297,7 @@ public class ServicesFragment extends Fragment {
             public void onClick(View view, int pos, ServicesListModel model) {
                 FragmentManager fm = getFragmentManager();
                 Bundle bun = new Bundle();
-                // The list item must implement Parcelable, or this cast throws ClassCastException.
-                bun.putParcelable("service", (Parcelable) serviceModels.get(pos));
+                bun.putParcelable("service", serviceModels.get(pos));
                 ServicesListModelFragment fri = new ServicesListModelFragment();
                 fri.setArguments(bun);
                 ((NewMainActivity)getActivity()).addServiceNestedFragment(fri);
