@@ -366,10 +366,10 @@ public class ServicesFragment extends Fragment {
             }
         }
 
-        private void fillMfcDropDown(ArrayList<TospModel> mfcNameList)
+        private void fillMfcDropDown(ArrayList<TospModel> mfcList)
         {
             for (TospModel t :
-                    mfcNameList) {
+                    mfcList) {
                 // An empty string keeps a slot for a TOSP without a short name. Dropping it would
                 // shift every later position against tospModels.
                 if(t.getShortname() != null)
