@@ -1,6 +1,5 @@
 package ru.welderex.mydocapp.PageFragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -73,10 +72,9 @@ public class ServicesListModelFragment extends Fragment {
                 // the manager under the details page.
                 transaction.hide(fragmentManager.findFragmentById(R.id.main_container));
                 Fragment detailsFragment = new ServiceDetailsFragment();
-                Activity activity = getActivity();
                 // The host activity must be NewMainActivity or this cast throws. A tab other than
                 // departments or services records the details page nowhere, but it is still added.
-                NewMainActivity newMainActivity = (NewMainActivity) activity;
+                NewMainActivity newMainActivity = (NewMainActivity) getActivity();
                 switch (newMainActivity.getCurrentSelectedBottomNavbarItem()) {
                     case R.id.departments:
                         newMainActivity.addDepartmentsNestedFragment(detailsFragment);
