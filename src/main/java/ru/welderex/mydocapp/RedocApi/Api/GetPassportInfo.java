@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import retrofit2.Response;
 
 import ru.welderex.mydocapp.RedocApi.JsonModels.GetServiceInfoResult;
@@ -51,7 +53,7 @@ public class GetPassportInfo extends AsyncTask<String, Void, GetServiceInfoResul
             // ArrayIndexOutOfBoundsException, which the catch turns into null.
             Response<RequestResult<GetServiceInfoResult>> response = apiService.getServicePassportInfo(args[0]).execute();
             // A non-200 code, a null body or any exception returns null.
-            if(response.code() == 200){
+            if(response.code() == HttpsURLConnection.HTTP_OK){
                 return response.body().getResult();
             }
 
