@@ -75,8 +75,7 @@ public class GetServices extends AsyncTask<String, Void, ArrayList<ServicesListM
             // turns that into null too.
             if (res.code() == HttpsURLConnection.HTTP_OK){
 
-                GetServicesModel servicesListModels = res.body();
-                return servicesListModels.getList();
+                return res.body().getList();
 
             }else {
 
