@@ -44,9 +44,9 @@ public class GetServicesListBody {
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         GregorianCalendar c = new GregorianCalendar();
         // Raw offset only, so daylight saving time is not counted.
-        int res = c.getTimeZone().getRawOffset();
+        int rawOffset = c.getTimeZone().getRawOffset();
         // offset in minutes, sign inverted
-        long timezoneOffset = TimeUnit.HOURS.convert(res, TimeUnit.MILLISECONDS) * 60;
+        long timezoneOffset = TimeUnit.HOURS.convert(rawOffset, TimeUnit.MILLISECONDS) * 60;
 
         adminLevel = 1;
         // The pattern quotes Z as literal text. The clock fields come from the formatter's default
