@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -253,17 +252,17 @@ public class ServicesFragment extends Fragment {
     /**
      * Фнкция заполняет информационную плашку на странице услуг
      * Устанавливает ссылку на один из представленных форматов перехода на страницу услуг
-     * @param lerInsert LinearLayout с элементами разметки, где заполняем информацию
-     * @param serviceModelst Список услуг для вывода в информационные плашки
+     * @param plateLayout LinearLayout с элементами разметки, где заполняем информацию
+     * @param serviceModels Список услуг для вывода в информационные плашки
      * @param tag Содержимое поля с заголовком плашки
      */
-    private void fillServicePlate(LinearLayout lerInsert, ArrayList<ServicesListModel> serviceModelst, String tag){
-        lerInsert.setVisibility(View.VISIBLE);
-        TextView textview = lerInsert.findViewById(R.id.service_enlargable_item_service_name);
+    private void fillServicePlate(LinearLayout plateLayout, ArrayList<ServicesListModel> serviceModels, String tag){
+        plateLayout.setVisibility(View.VISIBLE);
+        TextView textview = plateLayout.findViewById(R.id.service_enlargable_item_service_name);
         textview.setText(tag);
-        RecyclerView enlargableItemRecycler = lerInsert.findViewById(R.id.service_enlargable_item_recycler_view);
-        ImageButton enlargableItemEnlargeBtn = lerInsert.findViewById(R.id.service_enlargable_item_enlarge_btn);
-        Button enlargeField = lerInsert.findViewById(R.id.service_enlargable_item_enlarge_field);
+        RecyclerView enlargableItemRecycler = plateLayout.findViewById(R.id.service_enlargable_item_recycler_view);
+        ImageButton enlargableItemEnlargeBtn = plateLayout.findViewById(R.id.service_enlargable_item_enlarge_btn);
+        Button enlargeField = plateLayout.findViewById(R.id.service_enlargable_item_enlarge_field);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -298,8 +297,7 @@ public class ServicesFragment extends Fragment {
             public void onClick(View view, int pos, ServicesListModel model) {
                 FragmentManager fm = getFragmentManager();
                 Bundle bun = new Bundle();
-                // The list item must implement Parcelable, or this cast throws ClassCastException.
-                bun.putParcelable("service", (Parcelable) serviceModelst.get(pos));
+                bun.putParcelable("service", serviceModels.get(pos));
                 ServicesListModelFragment fri = new ServicesListModelFragment();
                 fri.setArguments(bun);
                 ((NewMainActivity)getActivity()).addServiceNestedFragment(fri);
@@ -310,7 +308,7 @@ public class ServicesFragment extends Fragment {
                 ft.add(R.id.main_container, fri, "services_list_in_services").commit();
             }
         };
-        ServicesRecycleAdapter adapter = new ServicesRecycleAdapter(fragContext, serviceModelst, cl);
+        ServicesRecycleAdapter adapter = new ServicesRecycleAdapter(fragContext, serviceModels, cl);
         enlargableItemRecycler.setNestedScrollingEnabled(false);
         enlargableItemRecycler.setAdapter(adapter);
     }
@@ -368,10 +366,10 @@ public class ServicesFragment extends Fragment {
             }
         }
 
-        private void fillMfcDropDown(ArrayList<TospModel> mfcNameList)
+        private void fillMfcDropDown(ArrayList<TospModel> mfcList)
         {
             for (TospModel t :
-                    mfcNameList) {
+                    mfcList) {
                 // An empty string keeps a slot for a TOSP without a short name. Dropping it would
                 // shift every later position against tospModels.
                 if(t.getShortname() != null)
