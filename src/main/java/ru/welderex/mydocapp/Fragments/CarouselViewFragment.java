@@ -20,7 +20,7 @@ public class CarouselViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.carousel_view_image_fragment, container, false);
-        iv = (ImageView) view.findViewById(R.id.carousel_view_image_fragment_image_view);
+        iv = view.findViewById(R.id.carousel_view_image_fragment_image_view);
         return view;
     }
 

@@ -46,7 +46,7 @@ public class GetStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.get_status_fragment, container, false);
 
-        searchIcon = (ImageView)view.findViewById(R.id.searchIcon);
+        searchIcon = view.findViewById(R.id.searchIcon);
         requestCodeTxt = view.findViewById(R.id.get_status_fragment_number_field);
         findByBarcode = view.findViewById(R.id.get_status_fragment_find_by_barcode_layout);
         // The barcode entry point stays hidden until camera permission is known to be granted.

@@ -63,12 +63,12 @@ public class NewsPageFragment extends Fragment {
         fragContext = getContext();
         final View view = inflater.inflate(R.layout.news_page_fragment, container, false);
         mContext = getActivity().getApplication().getApplicationContext();
-        newsPageThrobber = (ProgressBar) view.findViewById(R.id.newsPageThrobber);
-        newsSubLoadThrobber = (ProgressBar) view.findViewById(R.id.news_sub_load_throbber);
-        newsSearchTxt = (SearchEditView) view.findViewById(R.id.news_search_txt);
+        newsPageThrobber = view.findViewById(R.id.newsPageThrobber);
+        newsSubLoadThrobber = view.findViewById(R.id.news_sub_load_throbber);
+        newsSearchTxt = view.findViewById(R.id.news_search_txt);
         newsPageThrobber.setVisibility(View.GONE);
-        newsRecyclerView = (RecyclerView) view.findViewById(R.id.news_recycler_view);
-        mfcDropDown = (Spinner) view.findViewById(R.id.mfcDropDownList);
+        newsRecyclerView = view.findViewById(R.id.news_recycler_view);
+        mfcDropDown = view.findViewById(R.id.mfcDropDownList);
         newsSubLoadThrobber.setVisibility(View.GONE);
         sp = PreferenceManager.getDefaultSharedPreferences(fragContext);
         // The MFC drop-down is shown and filials are loaded only for this one state value.
@@ -88,7 +88,7 @@ public class NewsPageFragment extends Fragment {
 
     public void update(final View view) {
         newsPageThrobber.setVisibility(View.VISIBLE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.news_swipe_refresh);
+        refreshLayout = view.findViewById(R.id.news_swipe_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
