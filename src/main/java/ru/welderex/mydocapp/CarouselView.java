@@ -53,8 +53,8 @@ public class CarouselView {
     public void createCarousel() {
         CarouselViewPagerAdapater adapater = new CarouselViewPagerAdapater(fragmentManager);
 
-        for (Bitmap resId : images) {
-            adapater.setFragment(new CarouselViewFragment(), resId, context);
+        for (Bitmap image : images) {
+            adapater.setFragment(new CarouselViewFragment(), image, context);
         }
 
         timer = setItemChangeTimer(changeImageInterval);
