@@ -45,8 +45,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
      * The given list is used directly as the displayed list and is not copied. The full list
      * starts empty and is filled only through addNews.
      */
-    public NewsAdapter(Context context, List<NewsFromMfcItemModel> countries, NewsRecyclerClickIstener listener) {
-        this.filteredNewsList = countries;
+    public NewsAdapter(Context context, List<NewsFromMfcItemModel> filteredNewsList, NewsRecyclerClickIstener listener) {
+        this.filteredNewsList = filteredNewsList;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
