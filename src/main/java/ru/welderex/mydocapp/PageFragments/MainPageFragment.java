@@ -159,7 +159,7 @@ public class MainPageFragment extends Fragment {
 
     // Unlike login, opening the status search has no connection check and is always handed over
     // under the main tab.
-    checkApplicationStatus.setOnClickListener(p1 ->  {
+    checkApplicationStatus.setOnClickListener(v ->  {
       FragmentManager fragmentManager = getFragmentManager();
       Fragment mainFragment = fragmentManager.findFragmentById(R.id.main_container);
       FragmentTransaction transaction = fragmentManager.beginTransaction();
