@@ -147,17 +147,17 @@ public class GetStatusFragment extends Fragment {
     {
         Context context;
         ProgressBar throbber;
-        String matchedRequestCode;
+        String delonumber;
 
         AppealStatusByDelonumberAsyncLoader(Context context, ProgressBar throbber, String delonumber) {
             this.context = context;
             this.throbber = throbber;
-            matchedRequestCode = delonumber;
+            this.delonumber = delonumber;
         }
 
         @Override
         protected GetAppealStatusResult doInBackground(Void... voids) {
-            GetAppealStatusResult result = ApiCalls.GetAppealStatusByDelonumber(context, matchedRequestCode);
+            GetAppealStatusResult result = ApiCalls.GetAppealStatusByDelonumber(context, delonumber);
             return result;
         }
 
