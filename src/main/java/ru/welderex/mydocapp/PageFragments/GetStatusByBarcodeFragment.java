@@ -331,9 +331,9 @@ public class GetStatusByBarcodeFragment extends Fragment {
         FragmentManager fragmentManager = getFragmentManager();
         // Returns the fragment most recently added to main_container, which is expected to be this
         // one.
-        Fragment getStatusFragment = fragmentManager.findFragmentById(R.id.main_container); // наш фрагмент, который надо будет скрыть
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.main_container); // наш фрагмент, который надо будет скрыть
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.hide(getStatusFragment); // скрываем текущий фрагмент
+        fragmentTransaction.hide(currentFragment); // скрываем текущий фрагмент
 
         GetStatusResultFragment getStatusResultFragment = new GetStatusResultFragment();
         getStatusResultFragment.setArguments(bundle);
