@@ -367,8 +367,7 @@ public class GetStatusByBarcodeFragment extends Fragment {
 
         @Override
         protected GetAppealStatusResult doInBackground(Void... voids) {
-            GetAppealStatusResult result = ApiCalls.GetAppealStatus(regionHolder, deloId);
-            return result;
+            return ApiCalls.GetAppealStatus(regionHolder, deloId);
         }
 
         @Override

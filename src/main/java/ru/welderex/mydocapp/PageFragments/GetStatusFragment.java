@@ -157,8 +157,7 @@ public class GetStatusFragment extends Fragment {
 
         @Override
         protected GetAppealStatusResult doInBackground(Void... voids) {
-            GetAppealStatusResult result = ApiCalls.GetAppealStatusByDelonumber(context, delonumber);
-            return result;
+            return ApiCalls.GetAppealStatusByDelonumber(context, delonumber);
         }
 
         @Override
