@@ -264,7 +264,7 @@ public class NewsPageFragment extends Fragment {
             if (allNewscont > 0 && allNewscont >= batchSize) {
                 // batchSize is a double, so the division is not truncated. For example, 25 news
                 // give ceil(2.5) = 3 pages: page 1 is fetched here and pages 2 and 3 in the loop.
-                double pageCount = Math.ceil((double) allNewscont / batchSize);
+                double pageCount = Math.ceil(allNewscont / batchSize);
                 List<NewsFromMfcItemModel> models = ApiCalls.GetMfcNews(regionHolder, "all", (int) batchSize, 1, defaultMfcId);
                 if (models != null) {
                     publishProgress(models);
