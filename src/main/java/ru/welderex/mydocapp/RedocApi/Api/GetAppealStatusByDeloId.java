@@ -1,6 +1,7 @@
 package ru.welderex.mydocapp.RedocApi.Api;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Response;
 
@@ -24,7 +25,7 @@ public class GetAppealStatusByDeloId {
         try {
             Response<GetAppealStatusData> response = regionHolder.getApiService().getAppealStatusByDeloid(deloId).execute();
             // Only exactly 200 counts as success, so other 2xx codes also return null.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body();
             }
             return null;

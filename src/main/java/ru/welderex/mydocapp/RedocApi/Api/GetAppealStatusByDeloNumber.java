@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import retrofit2.Response;
@@ -48,7 +49,7 @@ public class GetAppealStatusByDeloNumber extends AsyncTask<Void, Void, Map<Strin
             Response<Map<String, String>> response = apiService.getAppealStatusByDeloNumber(delonumber).execute();
             // Non-200 responses and IOException both yield null, which ApiCalls returns as a null
             // result.
-            if(response.code() == 200){
+            if(response.code() == HttpURLConnection.HTTP_OK){
                 return response.body();
             }
         } catch (IOException e) {

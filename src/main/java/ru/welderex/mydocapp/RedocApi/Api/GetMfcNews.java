@@ -1,5 +1,7 @@
 package ru.welderex.mydocapp.RedocApi.Api;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 import ru.welderex.mydocapp.RedocApi.JsonModels.NewsFromMfcModel;
@@ -35,7 +37,7 @@ public class GetMfcNews {
                 response = regionHolder.getApiService().getMfcNews(news, pageSize, page, blockNewsId).execute();
             }
             // Any non-200 code or any exception returns null.
-            if(response.code() == 200)
+            if(response.code() == HttpURLConnection.HTTP_OK)
                 return response.body();
             else
                 return null;

@@ -1,5 +1,7 @@
 package ru.welderex.mydocapp.RedocApi.Api;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 import ru.welderex.mydocapp.RedocApi.JsonModels.NewsInfoModel;
@@ -23,7 +25,7 @@ public class GetMfcNewsInfo {
         Response<NewsInfoModel> response;
         try {
             response = regionHolder.getApiService().getMfcNewsInfo(newsId).execute();
-            if(response.code() == 200)
+            if(response.code() == HttpURLConnection.HTTP_OK)
                 return response.body();
             else
                 return null;

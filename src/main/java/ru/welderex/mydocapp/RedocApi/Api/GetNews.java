@@ -3,6 +3,7 @@ package ru.welderex.mydocapp.RedocApi.Api;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Response;
@@ -30,7 +31,7 @@ public class GetNews extends AsyncTask<String, Void, List<NewsItemModel>> {
         try {
             ApiService apiService = ApiServiceGenerator.createService(ApiService.class, mContext.getResources().getString(R.string.portal_url_without_proxy));
             Response<RequestResult<GetNewsListResult>> response = apiService.getNewsList().execute();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 // A 200 response with a null body or null result throws NullPointerException here.
                 // The exception is swallowed and the task returns null.
                 news = response.body().getResult().getNewsList();

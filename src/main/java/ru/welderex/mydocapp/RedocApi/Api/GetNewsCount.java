@@ -1,5 +1,6 @@
 package ru.welderex.mydocapp.RedocApi.Api;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import retrofit2.Response;
@@ -21,7 +22,7 @@ public class GetNewsCount {
     public Map<String, String> execute() {
         try {
             Response<Map<String, String>> response = regionHolder.getApiService().getMfcNewsCount().execute();
-            if(response.code() == 200)
+            if(response.code() == HttpURLConnection.HTTP_OK)
                 return response.body();
             else
                 return null;

@@ -1,5 +1,6 @@
 package ru.welderex.mydocapp.RedocApi.Api;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Response;
@@ -24,7 +25,7 @@ public class GetNewsFilials {
         Response<NewsFilialsMfcModel> response;
         try {
             response = regionHolder.getApiService().getMfcNewsFilials().execute();
-            if(response.code() == 200)
+            if(response.code() == HttpURLConnection.HTTP_OK)
                 return response.body().getNewsFilialItems();
             else
                 return null;
