@@ -19,7 +19,7 @@ import ru.welderex.mydocapp.RedocApi.Api.ApiServiceGenerator;
  * Loads one inline image off the UI thread into a placeholder LevelListDrawable shown in a
  * TextView. The view is held weakly, so a finished load does not keep it alive.
  */
-public class ImageLoader extends AsyncTask<Object, Void, android.graphics.Bitmap> {
+public class ImageLoader extends AsyncTask<Object, Void, Bitmap> {
 
     private LevelListDrawable drawable;
     private final String portalUrl;
