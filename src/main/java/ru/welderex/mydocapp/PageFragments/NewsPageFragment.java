@@ -63,12 +63,12 @@ public class NewsPageFragment extends Fragment {
         fragContext = getContext();
         final View view = inflater.inflate(R.layout.news_page_fragment, container, false);
         mContext = getActivity().getApplication().getApplicationContext();
-        newsPageThrobber = (ProgressBar) view.findViewById(R.id.newsPageThrobber);
-        newsSubLoadThrobber = (ProgressBar) view.findViewById(R.id.news_sub_load_throbber);
-        newsSearchTxt = (SearchEditView) view.findViewById(R.id.news_search_txt);
+        newsPageThrobber = view.findViewById(R.id.newsPageThrobber);
+        newsSubLoadThrobber = view.findViewById(R.id.news_sub_load_throbber);
+        newsSearchTxt = view.findViewById(R.id.news_search_txt);
         newsPageThrobber.setVisibility(View.GONE);
-        newsRecyclerView = (RecyclerView) view.findViewById(R.id.news_recycler_view);
-        mfcDropDown = (Spinner) view.findViewById(R.id.mfcDropDownList);
+        newsRecyclerView = view.findViewById(R.id.news_recycler_view);
+        mfcDropDown = view.findViewById(R.id.mfcDropDownList);
         newsSubLoadThrobber.setVisibility(View.GONE);
         sp = PreferenceManager.getDefaultSharedPreferences(fragContext);
         // The MFC drop-down is shown and filials are loaded only for this one state value.
@@ -88,7 +88,7 @@ public class NewsPageFragment extends Fragment {
 
     public void update(final View view) {
         newsPageThrobber.setVisibility(View.VISIBLE);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.news_swipe_refresh);
+        refreshLayout = view.findViewById(R.id.news_swipe_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -264,7 +264,7 @@ public class NewsPageFragment extends Fragment {
             if (allNewscont > 0 && allNewscont >= batchSize) {
                 // batchSize is a double, so the division is not truncated. For example, 25 news
                 // give ceil(2.5) = 3 pages: page 1 is fetched here and pages 2 and 3 in the loop.
-                double pageCount = Math.ceil((double) allNewscont / batchSize);
+                double pageCount = Math.ceil(allNewscont / batchSize);
                 List<NewsFromMfcItemModel> models = ApiCalls.GetMfcNews(regionHolder, "all", (int) batchSize, 1, defaultMfcId);
                 if (models != null) {
                     publishProgress(models);
