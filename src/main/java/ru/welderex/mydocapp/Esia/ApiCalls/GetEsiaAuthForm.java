@@ -49,7 +49,7 @@ public class GetEsiaAuthForm extends AsyncTask<Void, Void, Map<Integer, RdevGetA
             // The map holds a single entry keyed by the HTTP status, and only 200 carries a value.
             Map<Integer, RdevGetAuthFormResultModel> results = new HashMap<>();
             if (response.code() == 200) {
-                RdevGetAuthFormResultModel result = (RdevGetAuthFormResultModel) response.body().getResult();
+                RdevGetAuthFormResultModel result = response.body().getResult();
                 results.put(response.code(), result);
             } else {
                 results.put(response.code(), null);

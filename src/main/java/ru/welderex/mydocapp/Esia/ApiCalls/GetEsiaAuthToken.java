@@ -54,7 +54,7 @@ public class GetEsiaAuthToken extends AsyncTask<Integer, Void, Map<Integer, Esia
             // Only a 200 yields a token. Any other status maps to null, and reading errorBody
             // consumes that body.
             if (response.code() == 200) {
-                RdevResponseModel<EsiaTokenModel> rmodel = (RdevResponseModel<EsiaTokenModel>) response.body().getResult();
+                RdevResponseModel<EsiaTokenModel> rmodel = response.body().getResult();
                 EsiaTokenModel esiaTokenModel = rmodel.getData();
                 results.put(response.code(), esiaTokenModel);
             } else {

@@ -33,7 +33,7 @@ public class ApiCalls {
             // The thread-pool executor lets these tasks run in parallel instead of queuing behind
             // other AsyncTasks. get() then waits for the result. Any exception, including
             // interruption, leaves null.
-            tosps = (ArrayList<TospModel>)new GetTosps(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            tosps = new GetTosps(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         }
         catch (Exception e1) {}
         return tosps;
@@ -45,7 +45,7 @@ public class ApiCalls {
         try {
             // currentPage must be non-null, or toString() throws and the method returns null. The
             // task receives four strings in this order: state, mfc, page, name.
-            servicesList = (ServicesListResultModel)new GetServicesList(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, concreteState, concreteMfc, currentPage.toString(), name).get();
+            servicesList = new GetServicesList(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, concreteState, concreteMfc, currentPage.toString(), name).get();
         }
         catch (Exception e1) {}
 
@@ -57,7 +57,7 @@ public class ApiCalls {
         ArrayList<ServicesListModel> servicesWithoutPage = null;
         try {
             // Empty strings fill the page and name slots, so the task still gets four arguments.
-            servicesWithoutPage = (ArrayList<ServicesListModel>)new GetServices(context, concreteState, concreteMfc).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, concreteState, concreteMfc, "", "").get();
+            servicesWithoutPage = new GetServices(context, concreteState, concreteMfc).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, concreteState, concreteMfc, "", "").get();
         }
         catch (Exception e1) {}
 
@@ -68,7 +68,7 @@ public class ApiCalls {
 
         GetServiceInfoResult gsir = null;
         try {
-            gsir = (GetServiceInfoResult)new GetPassportInfo(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, passportId).get();
+            gsir = new GetPassportInfo(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, passportId).get();
         }
         catch (Exception e1) {}
 
@@ -78,7 +78,7 @@ public class ApiCalls {
     public static List<NewsItemModel> GetNewsItems(Context context) {
         List<NewsItemModel> news = null;
         try {
-            news = (List<NewsItemModel>)new GetNews(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            news = new GetNews(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         }
         catch (Exception e1) {}
         return news;
@@ -164,7 +164,7 @@ public class ApiCalls {
         try {
             // new Void[0] matches the task's Void varargs. get() blocks until doInBackground
             // returns.
-            Map<String, String> response = (Map<String, String>)(new GetAppealStatusByDeloNumber(context, deloNumber)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+            Map<String, String> response = new GetAppealStatusByDeloNumber(context, deloNumber).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
             if (response == null) {
                 getAppealStatusResult = null;
             } else if (response.containsKey("fileStatus")) {
