@@ -40,9 +40,8 @@ public class AccountHelper {
     public AccountHelper(AccountManager accountManager, Context cont) {
         this.accountManager = accountManager;
         context = cont;
-        // Mode 0 is MODE_PRIVATE. getTokenStatus opens this same "privateSP" file by name, so both
-        // names must match.
-        sp = context.getSharedPreferences("privateSP", 0);
+        // getTokenStatus opens this same "privateSP" file by name, so both names must match.
+        sp = context.getSharedPreferences("privateSP", Context.MODE_PRIVATE);
     }
 
     /**
@@ -123,7 +122,7 @@ public class AccountHelper {
      * difference is negative and the check passes.
      */
     public boolean getTokenStatus() {
-        SharedPreferences sp = context.getSharedPreferences("privateSP", 0);
+        SharedPreferences sp = context.getSharedPreferences("privateSP", Context.MODE_PRIVATE);
         String tokenCreateTimestamp = sp.getString("ru.welderex.mydoc.account.token_create_timstamp", null);
         String tokenSecondsLifeTime = sp.getString("ru.welderex.mydoc.account.token_lifetime", null);
         if (tokenCreateTimestamp != null && tokenSecondsLifeTime != null) {
