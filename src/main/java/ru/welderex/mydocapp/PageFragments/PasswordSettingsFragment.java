@@ -17,6 +17,7 @@ import android.widget.Switch;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.github.omadahealth.lollipin.lib.managers.AppLock;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
 import ru.welderex.mydocapp.R;
@@ -69,11 +70,11 @@ public class PasswordSettingsFragment extends Fragment
 		{
 			if (isChecked)
 			{
-				updatePinLock(0, REQUEST_CODE_ENABLE);
+				updatePinLock(AppLock.ENABLE_PINLOCK, REQUEST_CODE_ENABLE);
 			}
 			else
 			{
-				updatePinLock(1, REQUEST_CODE_DISABLE);
+				updatePinLock(AppLock.DISABLE_PINLOCK, REQUEST_CODE_DISABLE);
 			}
 		};
 	}
@@ -115,11 +116,11 @@ public class PasswordSettingsFragment extends Fragment
 			// With no passcode set, the button sets one instead of changing it.
 			if (lockManager.getAppLock().isPasscodeSet())
 			{
-				updatePinLock(2, REQUEST_CODE_CHANGE);
+				updatePinLock(AppLock.CHANGE_PIN, REQUEST_CODE_CHANGE);
 			}
 			else
 			{
-				updatePinLock(0, REQUEST_CODE_ENABLE);
+				updatePinLock(AppLock.ENABLE_PINLOCK, REQUEST_CODE_ENABLE);
 			}
 		});
 	}
@@ -129,7 +130,7 @@ public class PasswordSettingsFragment extends Fragment
 	private void updatePinLock(int type, int REQ_CODE)
 	{
 		Intent intent = new Intent(getContext(), CustomPinActivity.class);
-		intent.putExtra("type", type);
+		intent.putExtra(AppLock.EXTRA_TYPE, type);
 		startActivityForResult(intent, REQ_CODE);
 	}
 
