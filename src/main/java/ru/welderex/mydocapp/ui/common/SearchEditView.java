@@ -79,31 +79,31 @@ public class SearchEditView extends ConstraintLayout {
 
     private void initStyleAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 
-        // The indices used below are positions within R.styleable.SearchEditView and must follow
-        // its attribute order.
+        // The R.styleable.SearchEditView_* indices used below are positions within
+        // R.styleable.SearchEditView.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SearchEditView, defStyleAttr, 0);
 
         // Allowed input characters
-        if (styledAttrs.hasValue(0)) {
+        if (styledAttrs.hasValue(R.styleable.SearchEditView_searchDigits)) {
 
-            String maskString = styledAttrs.getString(0);
+            String maskString = styledAttrs.getString(R.styleable.SearchEditView_searchDigits);
 
             searchEdit.setKeyListener(DigitsKeyListener.getInstance(maskString));
         }
 
         // Size is read as a pixel dimension, so it is applied with COMPLEX_UNIT_PX to avoid
         // scaling it twice.
-        if (styledAttrs.hasValue(2)) {
+        if (styledAttrs.hasValue(R.styleable.SearchEditView_searchTextSize)) {
 
-            int textSizeValue = styledAttrs.getDimensionPixelSize(2, 0);
+            int textSizeValue = styledAttrs.getDimensionPixelSize(R.styleable.SearchEditView_searchTextSize, 0);
 
             searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
         }
 
-        if (styledAttrs.hasValue(1)) {
+        if (styledAttrs.hasValue(R.styleable.SearchEditView_searchTextColor)) {
 
             // Black is a fallback only; this branch runs only when a color is set.
-            int textColorValue = styledAttrs.getColor(1, Color.BLACK);
+            int textColorValue = styledAttrs.getColor(R.styleable.SearchEditView_searchTextColor, Color.BLACK);
 
             searchEdit.setTextColor(textColorValue);
         }

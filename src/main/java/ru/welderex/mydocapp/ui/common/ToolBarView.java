@@ -51,13 +51,13 @@ public class ToolBarView extends ConstraintLayout {
 
     private void initStyleAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 
-        // Index 0 is the first attribute of R.styleable.ToolbarView and must stay the title.
+        // R.styleable.ToolbarView_title is the title's position within R.styleable.ToolbarView.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ToolbarView, defStyleAttr, 0);
 
         // Title text
-        if (styledAttrs.hasValue(0)) {
+        if (styledAttrs.hasValue(R.styleable.ToolbarView_title)) {
 
-            String titleValue = styledAttrs.getString(0);
+            String titleValue = styledAttrs.getString(R.styleable.ToolbarView_title);
 
             titleView.setText(titleValue);
         }
