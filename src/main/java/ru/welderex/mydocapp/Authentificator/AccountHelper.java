@@ -79,9 +79,7 @@ public class AccountHelper {
                     // the caller's thread.
                     Bundle bnd = future.getResult();
 
-                    final String token = bnd
-                            .getString(AccountManager.KEY_AUTHTOKEN);
-                    return token;
+                    return bnd.getString(AccountManager.KEY_AUTHTOKEN);
                 } catch (Exception e) {
                 }
                 return null;
@@ -136,8 +134,7 @@ public class AccountHelper {
                 d1 = format.parse(tokenCreateTimestamp);
                 d2 = new Date();
                 long diff = d2.getTime() - d1.getTime();
-                long diffSeconds1 = TimeUnit.MILLISECONDS.toSeconds(diff);
-                diffSeconds = diffSeconds1;
+                diffSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
                 // The lifetime is stored as a string of whole seconds, exactly as addTokens
                 // received it.
                 lifeTime = Integer.valueOf(tokenSecondsLifeTime);

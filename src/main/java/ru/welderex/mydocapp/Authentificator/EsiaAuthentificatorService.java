@@ -17,7 +17,6 @@ public class EsiaAuthentificatorService extends Service {
     public IBinder onBind(Intent intent) {
         // Hands the system account framework the binder of a freshly built authenticator on each
         // bind.
-        IBinder iBinder = new EsiaAuthentificator(getApplicationContext()).getIBinder();
-        return iBinder;
+        return new EsiaAuthentificator(getApplicationContext()).getIBinder();
     }
 }

@@ -30,8 +30,7 @@ public class EsiaApiCalls {
             scope = scope.replace(", ", " ").replace("[", "").replace("]", "");
             // The pool executor runs this alongside serially queued tasks instead of waiting
             // behind them.
-            Map<Integer, EsiaTokenModel> results = new GetEsiaAuthToken(code, state, scope, grantType, returnToken, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-            return results;
+            return new GetEsiaAuthToken(code, state, scope, grantType, returnToken, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (Exception e) {
         }
         return null;
@@ -44,8 +43,7 @@ public class EsiaApiCalls {
         try {
             Map<Integer, EsiaUserInfoModel> results = new GetEsiaUserInfo(authToken, subjectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             if (results.containsKey(200)) {
-                EsiaUserInfoModel eum = results.get(200);
-                return eum;
+                return results.get(200);
             }
         } catch (Exception e) {
         }
@@ -56,8 +54,7 @@ public class EsiaApiCalls {
         try {
             Map<Integer, EsiaContactsInfoResult> results = new GetEsiaContactsInfo(accessToken, subjectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             if (results.containsKey(200)) {
-                EsiaContactsInfoResult ucif = results.get(200);
-                return ucif;
+                return results.get(200);
             }
         } catch (Exception e) {
         }
@@ -69,8 +66,7 @@ public class EsiaApiCalls {
             Map<Integer, RdevGetAuthFormResultModel> result =
                     new GetEsiaAuthForm(state, scopes, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             if (result.containsKey(200)) {
-                RdevGetAuthFormResultModel eum = result.get(200);
-                return eum;
+                return result.get(200);
             }
         } catch (Exception e) {
         }

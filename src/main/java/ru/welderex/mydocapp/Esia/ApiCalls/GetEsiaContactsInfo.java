@@ -27,8 +27,7 @@ public class GetEsiaContactsInfo extends AsyncTask<Void, Void, Map<Integer, Esia
             retrofit2.Response<EsiaContactsInfoResult> retrofitResp = ApiServiceGenerator.createService(EsiaApiService.class, "https://esia.gosuslugi.ru")
                     .getUsrInfUserInfo(subjectId, authToken).execute();
             if (retrofitResp.code() == 200) {
-                EsiaContactsInfoResult esiaUserInfoModel = retrofitResp.body();
-                result.put(200, esiaUserInfoModel);
+                result.put(200, retrofitResp.body());
             } else {
                 result.put(retrofitResp.code(), null);
             }

@@ -26,8 +26,7 @@ public class GetEsiaUserInfo extends AsyncTask<Integer, Void, Map<Integer, EsiaU
             retrofit2.Response<EsiaUserInfoModel> retrofitResp = ApiServiceGenerator.createService(EsiaApiService.class, "https://esia.gosuslugi.ru")
                     .getUserInfo(subjectId, authToken).execute();
             if (retrofitResp.code() == 200) {
-                EsiaUserInfoModel esiaUserInfoModel = retrofitResp.body();
-                result.put(200, esiaUserInfoModel);
+                result.put(200, retrofitResp.body());
             } else {
                 result.put(retrofitResp.code(), null);
             }
