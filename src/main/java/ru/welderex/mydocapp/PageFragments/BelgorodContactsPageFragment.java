@@ -32,8 +32,7 @@ public class BelgorodContactsPageFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        View view = inflater.inflate(R.layout.belgorod_contacts_page_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.belgorod_contacts_page_fragment, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class CostromaContactsPageFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The view is not attached here; the fragment manager inserts the returned view into
         // container.
-        View view = inflater.inflate(R.layout.costroma_contacts_page_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.costroma_contacts_page_fragment, container, false);
     }
 
     @Override

@@ -19,7 +19,6 @@ public class WIPFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // False because the fragment manager attaches the returned view.
-        View view = inflater.inflate(R.layout.wip_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.wip_layout, container, false);
     }
 }

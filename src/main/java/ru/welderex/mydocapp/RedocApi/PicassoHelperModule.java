@@ -24,9 +24,8 @@ public class PicassoHelperModule {
     public Picasso providePicasso(Context context) {
         final OkHttpClient okHttpClient = new OkHttpClient();
         final OkHttp3Downloader okHttpDownloader = new OkHttp3Downloader(okHttpClient);
-        Picasso picasso = new Picasso.Builder(context)
+        return new Picasso.Builder(context)
                 .downloader(okHttpDownloader)
                 .build();
-        return picasso;
     }
 }

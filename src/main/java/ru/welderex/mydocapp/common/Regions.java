@@ -17,8 +17,7 @@ public enum Regions {
     private static final Map<String, Regions> stringToEnum = new HashMap<>();
 
     static {
-        Regions[] values = values();
-        for (Regions value : values)
+        for (Regions value : values())
             stringToEnum.put(value.toString(), value);
     }
 
