@@ -45,14 +45,14 @@ public interface EsiaApiService {
      * The header must hold the full "Bearer <token>" value, and the calling tasks add the prefix.
      */
     @GET("/rs/prns/{subject_id}")
-    Call<EsiaUserInfoModel> getUserInfo(@Path("subject_id") String subjectId, @Header("Authorization") String authTokenType);
+    Call<EsiaUserInfoModel> getUserInfo(@Path("subject_id") String subjectId, @Header("Authorization") String authorization);
 
     /**
      * The embed query asks the server to return contact elements inline, instead of only their
      * references.
      */
     @GET("/rs/prns/{subject_id}/ctts?embed=(elements-1.contacts-1)")
-    Call<EsiaContactsInfoResult> getUsrInfUserInfo(@Path("subject_id") String subjectId, @Header("Authorization") String authTokenType);
+    Call<EsiaContactsInfoResult> getContactsInfo(@Path("subject_id") String subjectId, @Header("Authorization") String authorization);
 
 
     /**

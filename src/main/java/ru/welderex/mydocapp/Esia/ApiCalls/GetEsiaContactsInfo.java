@@ -25,7 +25,7 @@ public class GetEsiaContactsInfo extends AsyncTask<Void, Void, Map<Integer, Esia
             Map<Integer, EsiaContactsInfoResult> result = new HashMap<>();
             // Always calls the public ESIA host, whatever region is selected.
             retrofit2.Response<EsiaContactsInfoResult> retrofitResp = ApiServiceGenerator.createService(EsiaApiService.class, "https://esia.gosuslugi.ru")
-                    .getUsrInfUserInfo(subjectId, authToken).execute();
+                    .getContactsInfo(subjectId, authToken).execute();
             if (retrofitResp.code() == 200) {
                 result.put(200, retrofitResp.body());
             } else {
