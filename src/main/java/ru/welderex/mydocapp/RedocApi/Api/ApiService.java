@@ -46,7 +46,7 @@ public interface ApiService {
     Call<RequestResult<ArrayList<TospModel>>> getTospsWithProxy(
             @QueryMap Map<String, String> params,
             @Header("X-Proxy-URL") String url,
-            @Header("Referer") String mydoc);
+            @Header("Referer") String referer);
 
     /**
      * This and the next method POST to the same endpoint, but they send different body types and
@@ -64,13 +64,13 @@ public interface ApiService {
     @POST("/proxy.php")
     Call<GetServicesModel> getServicesInfoWithProxy(@Body GetServicesBody body,
                                                     @Header("X-Proxy-URL") String url,
-                                                    @Header("Referer") String mydoc);
+                                                    @Header("Referer") String referer);
 
     @Headers({ "Accept: application/json", "Content-Type: application/json" })
     @POST("/proxy.php")
     Call<ServicesListResultModel> getServicesInfoListWithProxy(@Body GetServicesListBody body,
                                                                @Header("X-Proxy-URL") String url,
-                                                               @Header("Referer") String mydoc);
+                                                               @Header("Referer") String referer);
 
     /**
      * Retrofit path-encodes passport_id, so slashes or spaces in it are escaped instead of
@@ -84,7 +84,7 @@ public interface ApiService {
     @GET("/proxy.php")
     Call<RequestResult<GetServiceInfoResult>> getServicePassportInfoWithProxy(
             @Header("X-Proxy-URL") String url,
-            @Header("Referer") String mydoc);
+            @Header("Referer") String referer);
 
     @Headers({ "Accept: application/json" })
     @GET("/rdc/Nvx.ReDoc.StateStructureServiceModule/StateStructureController/GetMfc/{stateId}")
@@ -95,7 +95,7 @@ public interface ApiService {
     Call<RequestResult<TospModel>> getMfcInfoWithProxy(
             @QueryMap Map<String, String> params,
             @Header("X-Proxy-URL") String url,
-            @Header("Referer") String mydoc);
+            @Header("Referer") String referer);
 
     @Headers({ "Accept: application/json" })
     @GET("/rdc/Nvx.ReDoc.Rpgu.UsefulLinkNews/News/NewsController/GetNewsList")
