@@ -117,16 +117,16 @@ public class MainPageWithUserDataFragment extends Fragment {
                 // bundle to SettingsFragment. The value is null until the loader has delivered a
                 // non-null list.
                 args.putParcelableArrayList("tosps_info", tospsInfo);
-                SettingsFragment mainMenuFragment =
+                SettingsFragment settingsFragment =
                         new SettingsFragment();
 
-                mainMenuFragment.setArguments(args);
+                settingsFragment.setArguments(args);
 
                 // This transaction is not added to the back stack, unlike the recording screen
                 // below.
-                ft.add(R.id.main_container, mainMenuFragment).commit();
+                ft.add(R.id.main_container, settingsFragment).commit();
 
-                ((NewMainActivity)getActivity()).addMainNestedFragments(mainMenuFragment);
+                ((NewMainActivity)getActivity()).addMainNestedFragments(settingsFragment);
             }
         });
         settingsField.setOnClickListener(new View.OnClickListener() {
@@ -145,15 +145,15 @@ public class MainPageWithUserDataFragment extends Fragment {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.hide(containerFragment);
                 Bundle args = getArguments();
-                ReceptionFragment mainMenuFragment =
+                ReceptionFragment receptionFragment =
                         new ReceptionFragment();
 
-                mainMenuFragment.setArguments(args);
+                receptionFragment.setArguments(args);
 
                 // The back stack entry lets Back undo the hide and the add together.
-                ft.add(R.id.main_container, mainMenuFragment).addToBackStack(null).commit();
+                ft.add(R.id.main_container, receptionFragment).addToBackStack(null).commit();
 
-                ((NewMainActivity)getActivity()).addMainNestedFragments(mainMenuFragment);
+                ((NewMainActivity)getActivity()).addMainNestedFragments(receptionFragment);
             }
         });
 

@@ -159,9 +159,9 @@ public class SettingsFragment extends Fragment {
                 Fragment fragment = fragmentManager.findFragmentById(R.id.main_container);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.hide(fragment);
-                Fragment passwordSettings = new NotificationsSettingsFragment();
-                transaction.add(R.id.main_container, passwordSettings).commit();
-                ((NewMainActivity)getActivity()).addMainNestedFragments(passwordSettings);
+                Fragment notificationsSettings = new NotificationsSettingsFragment();
+                transaction.add(R.id.main_container, notificationsSettings).commit();
+                ((NewMainActivity)getActivity()).addMainNestedFragments(notificationsSettings);
             }
         });
 
