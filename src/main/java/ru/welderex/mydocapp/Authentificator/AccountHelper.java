@@ -53,8 +53,8 @@ public class AccountHelper {
 
         if (keyTypes == null)
             return;
-        for (String type1 : keyTypes) {
-            String key = getAccountStoredKey(acc, type1, activity);
+        for (String keyType : keyTypes) {
+            String key = getAccountStoredKey(acc, keyType, activity);
             if (key != null) {
                 manager.invalidateAuthToken(type, key);
             }
