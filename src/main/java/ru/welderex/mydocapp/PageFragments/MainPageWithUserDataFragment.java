@@ -54,7 +54,7 @@ public class MainPageWithUserDataFragment extends Fragment {
     private MainScreenCarouselAsyncLoader mainScreenCarouselAsyncLoader;
 
     Context mContext;
-    Handler looper;
+    Handler mainHandler;
 
     EsiaUserInfoModel userInfoModel;
 
@@ -71,7 +71,7 @@ public class MainPageWithUserDataFragment extends Fragment {
 
         userInfoModel = getArguments().getParcelable("ru.welderex.mydoc.argument.user_info");
 
-        looper = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
 
         userFio = view.findViewById(R.id.userFIOtxt);
         userFio.setText("");
