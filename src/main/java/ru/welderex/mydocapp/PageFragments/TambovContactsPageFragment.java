@@ -45,7 +45,7 @@ public class TambovContactsPageFragment extends Fragment {
         //По клику на номер телефона открывается встроенный телефон с данным номером
         final TextView firstPhoneTxt = view.findViewById(R.id.tambov_contacts_contacts_page_fragment_first_phone);
 
-        firstPhoneTxt.setOnClickListener(View -> {
+        firstPhoneTxt.setOnClickListener(v -> {
             Intent intentCallPhone = new Intent(Intent.ACTION_DIAL);
             // The number comes from the text shown at click time. ACTION_DIAL only opens the
             // dialer with the number filled in and places no call.
