@@ -66,13 +66,13 @@ public class ApiCalls {
 
     public static GetServiceInfoResult getPassportInfo(String passportId, Context context) {
 
-        GetServiceInfoResult gsir = null;
+        GetServiceInfoResult passportInfo = null;
         try {
-            gsir = new GetPassportInfo(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, passportId).get();
+            passportInfo = new GetPassportInfo(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, passportId).get();
         }
         catch (Exception e1) {}
 
-        return gsir;
+        return passportInfo;
     }
 
     public static List<NewsItemModel> GetNewsItems(Context context) {
