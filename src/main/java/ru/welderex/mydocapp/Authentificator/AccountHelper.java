@@ -40,9 +40,8 @@ public class AccountHelper {
     public AccountHelper(AccountManager accountManager, Context cont) {
         this.accountManager = accountManager;
         context = cont;
-        // Mode 0 is MODE_PRIVATE. getTokenStatus opens this same "privateSP" file by name, so both
-        // names must match.
-        sp = context.getSharedPreferences("privateSP", 0);
+        // getTokenStatus opens this same "privateSP" file by name, so both names must match.
+        sp = context.getSharedPreferences("privateSP", Context.MODE_PRIVATE);
     }
 
     /**
@@ -54,8 +53,8 @@ public class AccountHelper {
 
         if (keyTypes == null)
             return;
-        for (String type1 : keyTypes) {
-            String key = getAccountStoredKey(acc, type1, activity);
+        for (String keyType : keyTypes) {
+            String key = getAccountStoredKey(acc, keyType, activity);
             if (key != null) {
                 manager.invalidateAuthToken(type, key);
             }
@@ -80,9 +79,7 @@ public class AccountHelper {
                     // the caller's thread.
                     Bundle bnd = future.getResult();
 
-                    final String token = bnd
-                            .getString(AccountManager.KEY_AUTHTOKEN);
-                    return token;
+                    return bnd.getString(AccountManager.KEY_AUTHTOKEN);
                 } catch (Exception e) {
                 }
                 return null;
@@ -123,7 +120,7 @@ public class AccountHelper {
      * difference is negative and the check passes.
      */
     public boolean getTokenStatus() {
-        SharedPreferences sp = context.getSharedPreferences("privateSP", 0);
+        SharedPreferences sp = context.getSharedPreferences("privateSP", Context.MODE_PRIVATE);
         String tokenCreateTimestamp = sp.getString("ru.welderex.mydoc.account.token_create_timstamp", null);
         String tokenSecondsLifeTime = sp.getString("ru.welderex.mydoc.account.token_lifetime", null);
         if (tokenCreateTimestamp != null && tokenSecondsLifeTime != null) {
@@ -137,8 +134,7 @@ public class AccountHelper {
                 d1 = format.parse(tokenCreateTimestamp);
                 d2 = new Date();
                 long diff = d2.getTime() - d1.getTime();
-                long diffSeconds1 = TimeUnit.MILLISECONDS.toSeconds(diff);
-                diffSeconds = diffSeconds1;
+                diffSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
                 // The lifetime is stored as a string of whole seconds, exactly as addTokens
                 // received it.
                 lifeTime = Integer.valueOf(tokenSecondsLifeTime);
