@@ -49,8 +49,8 @@ public class Utilities {
         View view = factory.inflate(R.layout.custom_alert_view, alert.getListView(), false);
         alert.setView(view);
 
-        TextView alert_message = (TextView) view.findViewById(R.id.custom_alert_view_message);
-        ImageButton okBtn = (ImageButton) view.findViewById(R.id.custom_alert_view_ok_btn);
+        TextView alert_message = view.findViewById(R.id.custom_alert_view_message);
+        ImageButton okBtn = view.findViewById(R.id.custom_alert_view_ok_btn);
 
         alert_message.setText(message);
 
@@ -79,8 +79,8 @@ public class Utilities {
         View view = factory.inflate(R.layout.custom_alert_view, alert.getListView(), false);
         alert.setView(view);
 
-        TextView alert_message = (TextView) view.findViewById(R.id.custom_alert_view_message);
-        ImageButton okBtn = (ImageButton) view.findViewById(R.id.custom_alert_view_ok_btn);
+        TextView alert_message = view.findViewById(R.id.custom_alert_view_message);
+        ImageButton okBtn = view.findViewById(R.id.custom_alert_view_ok_btn);
 
         alert_message.setText(message);
 

@@ -237,10 +237,10 @@ public class MfcListFragment extends Fragment {
 
         ConstraintLayout noScrollingLayout = tospLayout.findViewById(R.id.tosp_layout);
         ConstraintLayout distanceLayout = tospLayout.findViewById(R.id.tosp_layout_linear_distance_layout);
-        TextView fullName = (TextView) noScrollingLayout.findViewById(R.id.mfc_name); //название поставщика
-        TextView address = (TextView) noScrollingLayout.findViewById(R.id.address); //адрес поставщика
-        TextView phoneNumber = (TextView) noScrollingLayout.findViewById(R.id.phone_number); //номер телефона
-        TextView distanceToDepartment = (TextView) noScrollingLayout.findViewById(R.id.distance); //расстояние до отделения
+        TextView fullName = noScrollingLayout.findViewById(R.id.mfc_name); //название поставщика
+        TextView address = noScrollingLayout.findViewById(R.id.address); //адрес поставщика
+        TextView phoneNumber = noScrollingLayout.findViewById(R.id.phone_number); //номер телефона
+        TextView distanceToDepartment = noScrollingLayout.findViewById(R.id.distance); //расстояние до отделения
         fullName.setText(tosp.getShortname());
 
         if (tosp.getAddress() != null) {

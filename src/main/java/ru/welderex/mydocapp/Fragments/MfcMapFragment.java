@@ -94,11 +94,11 @@ public class MfcMapFragment extends Fragment implements OnMapReadyCallback {
         // onMapReady skips the marker listeners.
         tospModels = arguments.getParcelableArrayList("tosps");
 
-        mapView = (MapView) view.findViewById(R.id.googleMapView);
+        mapView = view.findViewById(R.id.googleMapView);
         mapView.onCreate(savedInstanceState);
-        mapPlusScale = (Button) view.findViewById(R.id.mapScalePlus);
-        mapMinusScale = (Button) view.findViewById(R.id.mapScaleMinus);
-        mapCenter = (ImageButton) view.findViewById(R.id.centerBtn);
+        mapPlusScale = view.findViewById(R.id.mapScalePlus);
+        mapMinusScale = view.findViewById(R.id.mapScaleMinus);
+        mapCenter = view.findViewById(R.id.centerBtn);
 
         // Hidden until onMapReady, so no button can act before mGoogleMap is assigned. The center
         // button also serves as the flag read by isMyLocationActivated.
@@ -159,7 +159,7 @@ public class MfcMapFragment extends Fragment implements OnMapReadyCallback {
      * is latitude and index 1 is longitude, the same as in addMarker.
      */
     private void createInfoView(TospModel tospModel) {
-        LinearLayout informationViewContainer = (LinearLayout) getView().findViewById(R.id.information_view);
+        LinearLayout informationViewContainer = getView().findViewById(R.id.information_view);
         informationViewContainer.removeAllViews();
 
         ArrayList<String> coordinatesList = tospModel.getLocationCoord();
@@ -170,13 +170,13 @@ public class MfcMapFragment extends Fragment implements OnMapReadyCallback {
         mGoogleMap.animateCamera(cameraUpdate);
 
         View v = getLayoutInflater().inflate(R.layout.on_map_info_view, (ViewGroup)getView(), false);
-        TextView mfcFullName = (TextView) v.findViewById(R.id.mfcFullName);
-        TextView mfcWorkHours = (TextView) v.findViewById(R.id.mfcWorkHours);
-        TextView mfcAddress = (TextView) v.findViewById(R.id.mfcAddress);
-        TextView mfcPhone = (TextView) v.findViewById(R.id.mfcPhone);
-        TextView departmentDistance = (TextView) v.findViewById(R.id.departmentDistance);
-        ConstraintLayout departmentDistanceLayout = (ConstraintLayout) v.findViewById(R.id.on_map_info_view_distance_layout);
-        ConstraintLayout departmentCard = (ConstraintLayout) v.findViewById(R.id.departmentCard);
+        TextView mfcFullName = v.findViewById(R.id.mfcFullName);
+        TextView mfcWorkHours = v.findViewById(R.id.mfcWorkHours);
+        TextView mfcAddress = v.findViewById(R.id.mfcAddress);
+        TextView mfcPhone = v.findViewById(R.id.mfcPhone);
+        TextView departmentDistance = v.findViewById(R.id.departmentDistance);
+        ConstraintLayout departmentDistanceLayout = v.findViewById(R.id.on_map_info_view_distance_layout);
+        ConstraintLayout departmentCard = v.findViewById(R.id.departmentCard);
 
         if (tospModel.getName() != null) {
             mfcFullName.setText(tospModel.getName().trim());
@@ -275,7 +275,7 @@ public class MfcMapFragment extends Fragment implements OnMapReadyCallback {
             googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
-                  LinearLayout informationViewContainer = (LinearLayout) getView().findViewById(R.id.information_view);
+                  LinearLayout informationViewContainer = getView().findViewById(R.id.information_view);
                   informationViewContainer.removeAllViews();
                 }
             });

@@ -48,14 +48,14 @@ public class BelgorodContactsPageFragment extends Fragment {
         final String instaurl = mContext.getResources().getString(R.string.contacts_insta_url);
         final String twitterurl = mContext.getResources().getString(R.string.contacts_twitter_info);
 
-        ImageButton vkbtn = (ImageButton) view.findViewById(R.id.vk_button);
-        ImageButton okbtn = (ImageButton) view.findViewById(R.id.ok_button);
-        ImageButton fbbtn = (ImageButton) view.findViewById(R.id.fb_button);
-        ImageButton instabtn = (ImageButton) view.findViewById(R.id.insta_button);
-        ImageButton twitterbtn = (ImageButton) view.findViewById(R.id.twatter_button);
+        ImageButton vkbtn = view.findViewById(R.id.vk_button);
+        ImageButton okbtn = view.findViewById(R.id.ok_button);
+        ImageButton fbbtn = view.findViewById(R.id.fb_button);
+        ImageButton instabtn = view.findViewById(R.id.insta_button);
+        ImageButton twitterbtn = view.findViewById(R.id.twatter_button);
 
         ImageView backgroundImage = view.findViewById(R.id.contacts_page_background_image);
-        final TextView phone1 = (TextView) view.findViewById(R.id.contacts_page_fragment_first_phone);
+        final TextView phone1 = view.findViewById(R.id.contacts_page_fragment_first_phone);
         Drawable waves = ContextCompat.getDrawable(mContext, R.drawable.ic_background);
         backgroundImage.setImageDrawable(waves);
 
@@ -77,7 +77,7 @@ public class BelgorodContactsPageFragment extends Fragment {
             return true;
         });
 
-        TextView mailText = (TextView) view.findViewById(R.id.email_txt);
+        TextView mailText = view.findViewById(R.id.email_txt);
 
         mailText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

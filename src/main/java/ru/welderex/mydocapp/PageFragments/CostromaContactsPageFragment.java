@@ -52,15 +52,15 @@ public class CostromaContactsPageFragment extends Fragment {
         final String fburl = mContext.getResources().getString(R.string.costroma_contacts_fb_url);
         final String instaurl = mContext.getResources().getString(R.string.costroma_contacts_insta_url);
         final String twitterurl = mContext.getResources().getString(R.string.contacts_twitter_info);
-        ImageButton vkbtn = (ImageButton) view.findViewById(R.id.costroma_contacts_vk_button);
+        ImageButton vkbtn = view.findViewById(R.id.costroma_contacts_vk_button);
         // ok_button and twatter_button are the same ids the Belgorod layout uses.
-        ImageButton okbtn = (ImageButton) view.findViewById(R.id.ok_button);
-        ImageButton fbbtn = (ImageButton) view.findViewById(R.id.costroma_contacts_fb_button);
-        ImageButton instabtn = (ImageButton) view.findViewById(R.id.costroma_contacts_insta_button);
-        ImageButton twitterbtn = (ImageButton) view.findViewById(R.id.twatter_button);
+        ImageButton okbtn = view.findViewById(R.id.ok_button);
+        ImageButton fbbtn = view.findViewById(R.id.costroma_contacts_fb_button);
+        ImageButton instabtn = view.findViewById(R.id.costroma_contacts_insta_button);
+        ImageButton twitterbtn = view.findViewById(R.id.twatter_button);
 
         ImageView backgroundImage = view.findViewById(R.id.costroma_contacts_contacts_page_background_image);
-        final TextView phone1 = (TextView) view.findViewById(R.id.costroma_contacts_contacts_page_fragment_first_phone);
+        final TextView phone1 = view.findViewById(R.id.costroma_contacts_contacts_page_fragment_first_phone);
         Drawable waves = ContextCompat.getDrawable(mContext, R.drawable.ic_ipathram);
         backgroundImage.setImageDrawable(waves);
 
@@ -81,7 +81,7 @@ public class CostromaContactsPageFragment extends Fragment {
             return true;
         });
 
-        TextView mailText = (TextView) view.findViewById(R.id.costroma_contacts_email_txt);
+        TextView mailText = view.findViewById(R.id.costroma_contacts_email_txt);
 
         mailText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

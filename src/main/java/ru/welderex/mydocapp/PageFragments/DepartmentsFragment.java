@@ -60,8 +60,8 @@ public class DepartmentsFragment extends Fragment {
 
         //Инициализация пэйджера (его страниц), и таблейаута
         departmentsPageThrobber = v.findViewById(R.id.departmentsPageThrobber);
-        viewPager = (ViewPager) v.findViewById(R.id.departments_fragment_view_pager);
-        tabLayout = (LinearLayout) v.findViewById(R.id.on_map_list_tablayout);
+        viewPager = v.findViewById(R.id.departments_fragment_view_pager);
+        tabLayout = v.findViewById(R.id.on_map_list_tablayout);
         mfcSpinner = v.findViewById(R.id.departments_fragment_mfc_spinner); //Инициализация спинера для выбора ТОСПа
 
         // Captured here because loadData and setupViewPager read mContext. loadData must therefore

@@ -52,7 +52,7 @@ public class EsiaLoginFragment extends Fragment {
         View v = inflater.inflate(R.layout.esia_login_fragment, container, false);
 
         //Инициализация веб вью с формой для входа на госуслуги
-        loginWebView = (WebView) v.findViewById(R.id.esia_login_webview);
+        loginWebView = v.findViewById(R.id.esia_login_webview);
         // Clearing cache and history here, and cookies in onDestroyView, keeps each login from
         // reusing an earlier session.
         loginWebView.clearCache(true);
