@@ -54,7 +54,7 @@ public class Constants
     public static final String receptionTicketJsonInfo = "ru.welderex.mydoc.reception_ticket_json_info";
     public static final String typeTicketModel = "ru.welderex.mydoc.reception_ticket_type_model";
     public static final String setPwdUsageContext = "ru.welderex.mydoc.pin.set_pwd_usage_context";
-    public static final String setPwdСheckPwd = "ru.welderex.mydoc.pin.checkPwd";
+    public static final String setPwdCheckPwd = "ru.welderex.mydoc.pin.checkPwd";
     public static final String setPwdChangePwd = "ru.welderex.mydoc.pin.set_pwd_usage_context";
     public static final String setPwdCreateNewPwd = "ru.welderex.mydoc.pin.set_pwd_create_new_pwd_context";
     public static final String settingsPinInPrefs = "ru.welderex.mydoc.pin.pininprefs";

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -166,7 +167,7 @@ public class AccountHelper {
                         "refresh_token", "refresh_token", context);
         if (results == null)
             return false;
-        if (results.containsKey(200)) {
+        if (results.containsKey(HttpURLConnection.HTTP_OK)) {
             accountManager = AccountManager.get(context);
             // logOut removes every account of this type, including this one. The account is then
             // added again before addTokens, because tokens can only be set on an existing account.
@@ -175,8 +176,8 @@ public class AccountHelper {
             // The auth code is stored as an empty string, and the new expiry restarts the
             // getTokenStatus window.
             accountManager = addTokens(account, accountManager, "",
-                    results.get(200).getAccess_token(), idToken,
-                    results.get(200).getRefresh_token(), results.get(200).getExpires_in(), null);
+                    results.get(HttpURLConnection.HTTP_OK).getAccess_token(), idToken,
+                    results.get(HttpURLConnection.HTTP_OK).getRefresh_token(), results.get(HttpURLConnection.HTTP_OK).getExpires_in(), null);
             accountManager.addAccountExplicitly(account, null, null);
             Map<String, Object> bundle = new HashMap<>();
             bundle.put("TokenRefreshed", null);

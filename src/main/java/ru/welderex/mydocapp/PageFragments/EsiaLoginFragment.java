@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
@@ -152,17 +153,17 @@ public class EsiaLoginFragment extends Fragment {
                                     // or any other key leaves nothing saved, and the form is still
                                     // closed below.
                                     if(esiaTokenModelMap != null){
-                                        if(esiaTokenModelMap.containsKey(200)) {
+                                        if(esiaTokenModelMap.containsKey(HttpURLConnection.HTTP_OK)) {
                                             //Сохранение аккаунта
                                             Account esiaAcc = new Account("Мои документы", "ru.welderex.mydoc.account.esiaaccount");
 
                                             accountManager.addAccountExplicitly(esiaAcc, null, null);
 
                                             accountHelper.addTokens(esiaAcc, accountManager, code,
-                                                    esiaTokenModelMap.get(200).getAccess_token(),
-                                                    esiaTokenModelMap.get(200).getId_token(),
-                                                    esiaTokenModelMap.get(200).getRefresh_token(),
-                                                    esiaTokenModelMap.get(200).getExpires_in(), getActivity());
+                                                    esiaTokenModelMap.get(HttpURLConnection.HTTP_OK).getAccess_token(),
+                                                    esiaTokenModelMap.get(HttpURLConnection.HTTP_OK).getId_token(),
+                                                    esiaTokenModelMap.get(HttpURLConnection.HTTP_OK).getRefresh_token(),
+                                                    esiaTokenModelMap.get(HttpURLConnection.HTTP_OK).getExpires_in(), getActivity());
 
                                             accountManager.addAccountExplicitly(esiaAcc, null, null);
 

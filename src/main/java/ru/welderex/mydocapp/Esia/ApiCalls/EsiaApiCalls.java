@@ -3,6 +3,7 @@ package ru.welderex.mydocapp.Esia.ApiCalls;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -42,8 +43,8 @@ public class EsiaApiCalls {
     public static EsiaUserInfoModel GetUserInfo(String authToken, String subjectId) {
         try {
             Map<Integer, EsiaUserInfoModel> results = new GetEsiaUserInfo(authToken, subjectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-            if (results.containsKey(200)) {
-                return results.get(200);
+            if (results.containsKey(HttpURLConnection.HTTP_OK)) {
+                return results.get(HttpURLConnection.HTTP_OK);
             }
         } catch (Exception e) {
         }
@@ -53,8 +54,8 @@ public class EsiaApiCalls {
     public static EsiaContactsInfoResult GetUserContactsInfo(String accessToken, String subjectId) {
         try {
             Map<Integer, EsiaContactsInfoResult> results = new GetEsiaContactsInfo(accessToken, subjectId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-            if (results.containsKey(200)) {
-                return results.get(200);
+            if (results.containsKey(HttpURLConnection.HTTP_OK)) {
+                return results.get(HttpURLConnection.HTTP_OK);
             }
         } catch (Exception e) {
         }
@@ -65,8 +66,8 @@ public class EsiaApiCalls {
         try {
             Map<Integer, RdevGetAuthFormResultModel> result =
                     new GetEsiaAuthForm(state, scopes, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
-            if (result.containsKey(200)) {
-                return result.get(200);
+            if (result.containsKey(HttpURLConnection.HTTP_OK)) {
+                return result.get(HttpURLConnection.HTTP_OK);
             }
         } catch (Exception e) {
         }

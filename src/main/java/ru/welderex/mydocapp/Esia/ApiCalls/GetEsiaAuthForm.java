@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public class GetEsiaAuthForm extends AsyncTask<Void, Void, Map<Integer, RdevGetA
                     .esiaGetAuthForm(model).execute();
             // The map holds a single entry keyed by the HTTP status, and only 200 carries a value.
             Map<Integer, RdevGetAuthFormResultModel> results = new HashMap<>();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 RdevGetAuthFormResultModel result = response.body().getResult();
                 results.put(response.code(), result);
             } else {

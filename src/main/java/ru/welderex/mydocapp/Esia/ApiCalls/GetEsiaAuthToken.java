@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class GetEsiaAuthToken extends AsyncTask<Integer, Void, Map<Integer, Esia
             Map<Integer, EsiaTokenModel> results = new HashMap<>();
             // Only a 200 yields a token. Any other status maps to null, and reading errorBody
             // consumes that body.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 RdevResponseModel<EsiaTokenModel> rmodel = response.body().getResult();
                 EsiaTokenModel esiaTokenModel = rmodel.getData();
                 results.put(response.code(), esiaTokenModel);

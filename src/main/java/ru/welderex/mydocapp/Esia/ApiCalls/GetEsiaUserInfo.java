@@ -2,6 +2,7 @@ package ru.welderex.mydocapp.Esia.ApiCalls;
 
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +26,8 @@ public class GetEsiaUserInfo extends AsyncTask<Integer, Void, Map<Integer, EsiaU
             // Always calls the public ESIA host, whatever region is selected.
             retrofit2.Response<EsiaUserInfoModel> retrofitResp = ApiServiceGenerator.createService(EsiaApiService.class, "https://esia.gosuslugi.ru")
                     .getUserInfo(subjectId, authToken).execute();
-            if (retrofitResp.code() == 200) {
-                result.put(200, retrofitResp.body());
+            if (retrofitResp.code() == HttpURLConnection.HTTP_OK) {
+                result.put(HttpURLConnection.HTTP_OK, retrofitResp.body());
             } else {
                 result.put(retrofitResp.code(), null);
             }
