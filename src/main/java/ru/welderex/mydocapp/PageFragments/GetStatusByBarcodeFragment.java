@@ -279,13 +279,7 @@ public class GetStatusByBarcodeFragment extends Fragment {
         super.onHiddenChanged(hidden);
         // если ушли на другой фрагмент
         if(hidden) {
-            // cancel(true) may interrupt the request thread, and a cancelled AsyncTask skips
-            // onPostExecute. Clearing the field prevents cancelling twice.
-            if(getAppealStatusResultAsync != null) {
-                // то отменяем задачу
-                getAppealStatusResultAsync.cancel(true);
-                getAppealStatusResultAsync = null;
-            }
+            cancelStatusRequest();
         }
     }
 
@@ -293,7 +287,14 @@ public class GetStatusByBarcodeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // A request still out when the screen is left is cancelled, so its result opens nothing.
+        cancelStatusRequest();
+    }
+
+    private void cancelStatusRequest() {
+        // cancel(true) may interrupt the request thread, and a cancelled AsyncTask skips
+        // onPostExecute. Clearing the field prevents cancelling twice.
         if(getAppealStatusResultAsync != null) {
+            // то отменяем задачу
             getAppealStatusResultAsync.cancel(true);
             getAppealStatusResultAsync = null;
         }
