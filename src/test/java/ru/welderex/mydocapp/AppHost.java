@@ -183,6 +183,11 @@ public final class AppHost {
         AppHost.idle();
     }
 
+    /** A private field of the running replacement server, for a test that changes what it serves. */
+    public static <T> T serverField(String name) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StubServer.class, "running"), name);
+    }
+
     /** The system closes the activity, as when the app is swept away: pause, stop, destroy. */
     public static void close(Activity activity) {
         ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");

@@ -66,7 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -694,15 +694,9 @@ public class AppointmentsTest {
     }
 
     /** The replacement server answers each tickets request with a server error from now on (a broken booking record). */
-    @SuppressWarnings("unchecked")
-    private static void ticketsRequestFails() throws ReflectiveOperationException {
-        Field running = StubServer.class.getDeclaredField("running");
-        Field reception = StubServer.class.getDeclaredField("reception");
-        Field bookings = reception.getType().getDeclaredField("tickets");
-        running.setAccessible(true);
-        reception.setAccessible(true);
-        bookings.setAccessible(true);
-        ((Map<String, Object>) bookings.get(reception.get(running.get(null)))).put("broken", null);
+    private static void ticketsRequestFails() {
+        Map<String, Object> bookings = ReflectionHelpers.getField(AppHost.serverField("reception"), "tickets");
+        bookings.put("broken", null);
     }
 
     /** The tickets request fails after a booking and in the list loaded with it: the stored tickets stay, the list says so. */

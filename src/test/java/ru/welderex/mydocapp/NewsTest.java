@@ -45,7 +45,6 @@ import java.util.function.Predicate;
 import ru.welderex.mydocapp.PageFragments.NewsDetailsFragment;
 import ru.welderex.mydocapp.PageFragments.NewsPageFragment;
 import ru.welderex.mydocapp.common.Regions;
-import stubserver.StubServer;
 
 /** The News tab: list, branch choice, a news item, the new-news badge, the background refresh (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -311,28 +310,12 @@ public class NewsTest {
 
     /** The replacement server's first news branch, the default one. */
     private static JsonObject defaultBranch() {
-        try {
-            Field running = StubServer.class.getDeclaredField("running");
-            Field data = StubServer.class.getDeclaredField("data");
-            running.setAccessible(true);
-            data.setAccessible(true);
-            return ((JsonObject) data.get(running.get(null))).getAsJsonArray("newsFilials").get(0).getAsJsonObject();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject data = AppHost.serverField("data");
+        return data.getAsJsonArray("newsFilials").get(0).getAsJsonObject();
     }
 
-    @SuppressWarnings("unchecked")
     private static List<JsonObject> serverNews() {
-        try {
-            Field running = StubServer.class.getDeclaredField("running");
-            Field news = StubServer.class.getDeclaredField("news");
-            running.setAccessible(true);
-            news.setAccessible(true);
-            return (List<JsonObject>) news.get(running.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.serverField("news");
     }
 
     /**
